@@ -1,0 +1,46 @@
+package br.com.r4j.converters.dbconverter;
+
+import br.com.r4j.converters.ConversionException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+ * Maps Float values; the cast fails for any other type.
+ */
+public class FloatConverter implements Converter {
+    
+    public void setPreparedStatementValue(Object oValue, int index, 
+    PreparedStatement pstmt) throws ConversionException,SQLException {
+        
+        if (oValue != null ) {
+            pstmt.setFloat(index, ((Float) oValue).floatValue());
+        } else {
+            pstmt.setNull(index,Types.FLOAT);
+        }
+    }
+
+    public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
+        // SQL NULL reads as 0.0f, since getFloat returns a primitive.
+        Float imp = new Float(rs.getFloat(index));
+        return imp;
+    }
+    
+    public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
+        Float imp = new Float(rs.getFloat(index));
+        return imp;
+    }
+    
+    public Object getNextHigher(Object oValue) throws ConversionException {
+        
+        if(oValue == null) {
+            return new Float((float)1);
+        }else {
+            // Adds 1, so 2.5f becomes 3.5f; above 2^24 adding 1 may leave the float unchanged.
+            return new Float( ((Float)oValue).floatValue() + (float)1 );
+        }
+    }
+    
+}

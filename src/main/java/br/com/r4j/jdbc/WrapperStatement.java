@@ -1,0 +1,259 @@
+package br.com.r4j.jdbc;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Statement that delegates every call unchanged to one driver statement. Its only effect is that
+ * code holding the statement sees this type, not the driver's.
+ */
+public class WrapperStatement implements Statement {
+
+	private static Log log = LogFactory.getLog(WrapperStatement.class.getName());
+	/**
+	 * The field shares the class's name, so inside this class a bare WrapperStatement refers to
+	 * this field. It is set once, and a null argument fails only at the first delegated call.
+	 */
+	private Statement WrapperStatement = null;
+
+	public WrapperStatement(Statement sts) {
+		WrapperStatement = sts;
+	}
+
+	@Override
+	public ResultSet executeQuery(String sql) throws SQLException {
+		return WrapperStatement.executeQuery(sql);
+	}
+
+	@Override
+	public int executeUpdate(String sql) throws SQLException {
+		return WrapperStatement.executeUpdate(sql);
+	}
+
+	@Override
+	public void close() throws SQLException {
+		// Closes the driver statement for real, unlike the connection wrapper, which may send its
+		// connection back to a pool.
+		WrapperStatement.close();
+	}
+
+	@Override
+	public int getMaxFieldSize() throws SQLException {
+		return WrapperStatement.getMaxFieldSize();
+	}
+
+	@Override
+	public void setMaxFieldSize(int max) throws SQLException {
+		WrapperStatement.setMaxFieldSize(max);
+	}
+
+	@Override
+	public int getMaxRows() throws SQLException {
+		return WrapperStatement.getMaxRows();
+	}
+
+	@Override
+	public void setMaxRows(int max) throws SQLException {
+		WrapperStatement.setMaxRows(max);
+	}
+
+	@Override
+	public void setEscapeProcessing(boolean enable) throws SQLException {
+		WrapperStatement.setEscapeProcessing(enable);
+	}
+
+	@Override
+	public int getQueryTimeout() throws SQLException {
+		return WrapperStatement.getQueryTimeout();
+	}
+
+	@Override
+	public void setQueryTimeout(int seconds) throws SQLException {
+		WrapperStatement.setQueryTimeout(seconds);
+	}
+
+	@Override
+	public void cancel() throws SQLException {
+		WrapperStatement.cancel();
+	}
+
+	@Override
+	public SQLWarning getWarnings() throws SQLException {
+		return WrapperStatement.getWarnings();
+	}
+
+	@Override
+	public void clearWarnings() throws SQLException {
+		WrapperStatement.clearWarnings();
+	}
+
+	@Override
+	public void setCursorName(String name) throws SQLException {
+		WrapperStatement.setCursorName(name);
+	}
+
+	@Override
+	public boolean execute(String sql) throws SQLException {
+		return WrapperStatement.execute(sql);
+	}
+
+	@Override
+	public ResultSet getResultSet() throws SQLException {
+		// The result sets are returned unwrapped, so closing one acts on the driver object
+		// directly.
+		return WrapperStatement.getResultSet();
+	}
+
+	@Override
+	public int getUpdateCount() throws SQLException {
+		return WrapperStatement.getUpdateCount();
+	}
+
+	@Override
+	public boolean getMoreResults() throws SQLException {
+		return WrapperStatement.getMoreResults();
+	}
+
+	@Override
+	public void setFetchDirection(int direction) throws SQLException {
+		WrapperStatement.setFetchDirection(direction);
+	}
+
+	@Override
+	public int getFetchDirection() throws SQLException {
+		return WrapperStatement.getFetchDirection();
+	}
+
+	@Override
+	public void setFetchSize(int rows) throws SQLException {
+		WrapperStatement.setFetchSize(rows);
+	}
+
+	@Override
+	public int getFetchSize() throws SQLException {
+		return WrapperStatement.getFetchSize();
+	}
+
+	@Override
+	public int getResultSetConcurrency() throws SQLException {
+		return WrapperStatement.getResultSetConcurrency();
+	}
+
+	@Override
+	public int getResultSetType() throws SQLException {
+		return WrapperStatement.getResultSetType();
+	}
+
+	@Override
+	public void addBatch(String sql) throws SQLException {
+		WrapperStatement.addBatch(sql);
+	}
+
+	@Override
+	public void clearBatch() throws SQLException {
+		WrapperStatement.clearBatch();
+	}
+
+	@Override
+	public int[] executeBatch() throws SQLException {
+		return WrapperStatement.executeBatch();
+	}
+
+	@Override
+	public Connection getConnection() throws SQLException {
+		// Returns the driver's own connection, not the WrapperConnection that made this statement,
+		// so a close() through it skips the pool release.
+		return WrapperStatement.getConnection();
+	}
+
+	@Override
+	public boolean getMoreResults(int current) throws SQLException {
+		// The current flag is passed through unchecked, so any value the driver does not accept
+		// ends in the driver's SQLException.
+		return WrapperStatement.getMoreResults(current);
+	}
+
+	@Override
+	public ResultSet getGeneratedKeys() throws SQLException {
+		return WrapperStatement.getGeneratedKeys();
+	}
+
+	@Override
+	public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+		return WrapperStatement.executeUpdate(sql, autoGeneratedKeys);
+	}
+
+	@Override
+	public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+		return WrapperStatement.executeUpdate(sql, columnIndexes);
+	}
+
+	@Override
+	public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+		return WrapperStatement.executeUpdate(sql, columnNames);
+	}
+
+	@Override
+	public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+		return WrapperStatement.execute(sql, autoGeneratedKeys);
+	}
+
+	@Override
+	public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+		return WrapperStatement.execute(sql, columnIndexes);
+	}
+
+	@Override
+	public boolean execute(String sql, String[] columnNames) throws SQLException {
+		return WrapperStatement.execute(sql, columnNames);
+	}
+
+	@Override
+	public int getResultSetHoldability() throws SQLException {
+		return WrapperStatement.getResultSetHoldability();
+	}
+
+	@Override
+	public boolean isClosed() throws SQLException {
+		return WrapperStatement.isClosed();
+	}
+
+	@Override
+	public void setPoolable(boolean poolable) throws SQLException {
+		WrapperStatement.setPoolable(poolable);
+	}
+
+	@Override
+	public boolean isPoolable() throws SQLException {
+		return WrapperStatement.isPoolable();
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		// Both wrapper queries ask the driver statement only, so this class is never reported as a
+		// wrapper of itself.
+		return WrapperStatement.isWrapperFor(iface);
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return WrapperStatement.unwrap(iface);
+	}
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		WrapperStatement.closeOnCompletion();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return WrapperStatement.isCloseOnCompletion();
+	}
+
+}
