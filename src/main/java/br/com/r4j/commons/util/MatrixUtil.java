@@ -1,11 +1,11 @@
 package br.com.r4j.commons.util;
 
-import JSci.maths.AbstractDoubleMatrix;
-import JSci.maths.AbstractDoubleSquareMatrix;
-import JSci.maths.AbstractDoubleVector;
-import JSci.maths.DoubleMatrix;
-import JSci.maths.DoubleSquareMatrix;
-import JSci.maths.DoubleVector;
+import JSci.maths.matrices.AbstractDoubleMatrix;
+import JSci.maths.matrices.AbstractDoubleSquareMatrix;
+import JSci.maths.vectors.AbstractDoubleVector;
+import JSci.maths.matrices.DoubleMatrix;
+import JSci.maths.matrices.DoubleSquareMatrix;
+import JSci.maths.vectors.DoubleVector;
 
 import br.com.r4j.math.FunctionsR;
 
