@@ -94,8 +94,7 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         float[] tmpPoint = new float[6];
         int retValue = 0;
 
-        // Bounds are not computed for a polygon built from a Shape, and it is not checked for
-        // self-crossings.
+        // A polygon built from a Shape is not checked for self-crossings.
         itShp = shp.getPathIterator(null, 1.0);
         while ( ( !itShp.isDone() ) ) {
           retValue = itShp.currentSegment(tmpPoint);
@@ -107,6 +106,7 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
           }
           itShp.next();
         }
+        calculateBounds();
     }
 
 /*      Somente os metodos dos modos:
@@ -221,20 +221,20 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         // copia do fromIndex ao toIndex para onePolygon e o resto para otherPolygon
         ListIterator itList = listIterator();
         i = -1;
-        while ( (++i) < fromIndex) {
+        while ( (++i) <= fromIndex) {
           otherPolygon.add(itList.next());
         }
         // Steps back one so the vertex at fromIndex is added again as the first vertex of
         // onePolygon; both sub-polygons share the diagonal endpoints.
         itList.previous();
-        i--;
-        while ( (++i) < toIndex) {
+        i -= 2;
+        while ( (++i) <= toIndex) {
           onePolygon.add(itList.next());
         }
         // Same step back: the vertex at toIndex ends onePolygon and also starts the rest of
         // otherPolygon.
         itList.previous();
-        i--;
+        i -= 2;
         while ( (++i) < size) {
           otherPolygon.add(itList.next());
         }
@@ -271,6 +271,8 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 		// elimina a cadeia de new2 ate new1 do polygono original
 	    new2.next = new1;
 	    new1.previous = new2;
+	    head = new1;
+	    size = toIndex + 1;
 	    return 1;
     }
 
@@ -282,13 +284,13 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
     /* Se menor -> indice negativo
      *    subtracao do tamanho -> indice positivo na forma ( size + index)
      */
-	    AbstractCDLList.Entry new2 = moveEntry(new1, (toIndex < fromIndex) ?
-	                                             (size - (fromIndex - toIndex)) :
-	                                             (toIndex - fromIndex));
-	    // Relinking new2 straight to new1 drops every entry strictly between them from the ring;
-	    // size is not updated here.
+	    toIndex = (toIndex < fromIndex) ? (size - (fromIndex - toIndex)) : (toIndex - fromIndex);
+	    AbstractCDLList.Entry new2 = moveEntry(new1, toIndex);
+	    // Relinking new2 straight to new1 drops every entry from new2 around to new1 from the ring.
 	    new2.next = new1;
 	    new1.previous = new2;
+	    head = new1;
+	    size = toIndex + 1;
 	    return 1;
     }
 
@@ -301,6 +303,7 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 	    AbstractCDLList.Entry new2 = moveEntry(new1, toIndex);
 	    new2.next = new1;
 	    new1.previous = new2;
+	    size = toIndex + 1;
 	    return 1;
     }
 

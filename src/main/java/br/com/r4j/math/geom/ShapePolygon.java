@@ -332,6 +332,7 @@ public class ShapePolygon extends CDLLPolygon implements Shape
       // Each vertex is transformed in place on the copy; the receiver is left unchanged.
       affTrf.transform( polyIt.getPoint(), polyIt.getPoint() );
     }
+    shpRetVal.calculateBounds();
 
     return shpRetVal;
   }

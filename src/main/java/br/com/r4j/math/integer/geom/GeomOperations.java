@@ -193,21 +193,20 @@ public class GeomOperations {
 	
 	
      public static Point intersection(Point p11, Point p12, Point p21, Point p22){
-            long x;
-            long y;
+            double x;
+            double y;
 
             // The first line is vertical, so x is fixed and y comes from the second line's slope.
             if(p12.x - p11.x == 0){
                  x = p11.x;
-                 y = (p22.y - p21.y) / ( p22.x - p21.x) * (x - p21.x) + p21.y;
+                 y = (double) (p22.y - p21.y) / ( p22.x - p21.x) * (x - p21.x) + p21.y;
             }else if(p22.x - p21.x == 0){
                  x = p21.x;
-                 y = (p12.y - p11.y) / ( p12.x - p11.x) * (x - p11.x) + p11.y;
+                 y = (double) (p12.y - p11.y) / ( p12.x - p11.x) * (x - p11.x) + p11.y;
             }else{
-                 // Slopes use integer division, so (0,0)-(3,2) gives m1 = 0; results are
-                 // approximate and parallel slopes divide by zero.
-                 int m1 = ( p12.y - p11.y) /( p12.x - p11.x); // coef. angular reta 1
-                 int m2 = ( p22.y - p21.y) / ( p22.x - p21.x); // coef. angular reta 2
+                 // The result is truncated to int coordinates; parallel slopes divide by zero.
+                 double m1 = (double) ( p12.y - p11.y) /( p12.x - p11.x); // coef. angular reta 1
+                 double m2 = (double) ( p22.y - p21.y) / ( p22.x - p21.x); // coef. angular reta 2
                  x = (m1 * p11.x - m2 * p21.x + p21.y - p11.y) / (m1 - m2);
                  y = m2 * x - m2 * p21.x + p21.y;
             }

@@ -1,0 +1,105 @@
+package br.com.r4j.math.geom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.r4j.commons.exception.InvalidParamException;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PolygonsTest {
+
+	private static List points(double... xy) {
+		Point2D[] pts = new Point2D[xy.length / 2];
+		for (int i = 0; i < pts.length; i++) pts[i] = new Point2D.Double(xy[2 * i], xy[2 * i + 1]);
+		return Arrays.asList(pts);
+	}
+
+	@Test
+	public void squareAreaOrientationConvexityContainsAndBounds() {
+		CDLLPolygon square = new CDLLPolygon(points(0, 0, 0, 2, 2, 2, 2, 0));
+		assertEquals(4.0, square.getArea(), 1e-9);
+		// clockwise input is turned counter-clockwise: (0,0) is followed by (2,0)
+		assertEquals(new Point2D.Double(2, 0), square.getPoint(1));
+		assertTrue(square.isConvex());
+		assertTrue(PolygonOperations.contains(square, 1, 1));
+		assertFalse(PolygonOperations.contains(square, 3, 1));
+		assertTrue(PolygonOperations.isOnBoundaryOf(new Point2D.Double(1, 0), square, 1e-9));
+		assertEquals(new java.awt.geom.Rectangle2D.Double(0, 0, 2, 2), PolygonOperations.getBounds(square));
+		List segs = new java.util.ArrayList();
+		GeomUtils.addAllSegments(segs, square);
+		assertEquals(4, segs.size());
+	}
+
+	@Test
+	public void bowTieIsRefused() {
+		try {
+			new CDLLPolygon(points(0, 0, 2, 2, 2, 0, 0, 2));
+			fail("a crossing polygon was accepted");
+		} catch (InvalidParamException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void hexagonSubPolygonsAndSplit() {
+		List hexagon = points(2, 0, 4, 0, 5, 2, 4, 4, 2, 4, 1, 2);
+		CDLLPolygon poly = new CDLLPolygon(hexagon);
+		CDLLPolygon one = new CDLLPolygon();
+		CDLLPolygon other = new CDLLPolygon();
+		poly.getSubPolygons(0, 3, one, other);
+		assertEquals("[(2.0,0.0)(4.0,0.0)(5.0,2.0)(4.0,4.0)]", one.toString());
+		assertEquals("[(2.0,0.0)(4.0,4.0)(2.0,4.0)(1.0,2.0)]", other.toString());
+
+		CDLLPolygon rest = new CDLLPolygon();
+		poly.split(1, 4, rest);
+		assertEquals(4, poly.size());
+		assertEquals("[(4.0,0.0)(5.0,2.0)(4.0,4.0)(2.0,4.0)]", poly.toString());
+	}
+
+	@Test
+	public void segmentsCrossings() {
+		List crossing = new SegmentsCrossings(Arrays.asList(new Line2D.Double(0, 0, 2, 2),
+				new Line2D.Double(0, 2, 2, 0))).getCrossings();
+		assertEquals(Arrays.asList(new Point2D.Double(1, 1)), crossing);
+
+		List grid = new SegmentsCrossings(Arrays.asList(new Line2D.Double(0, 0, 4, 0),
+				new Line2D.Double(1, -1, 1, 1), new Line2D.Double(3, 1, 3, -1))).getCrossings();
+		assertEquals(Arrays.asList(new Point2D.Double(1, 0), new Point2D.Double(3, 0)), grid);
+
+		assertFalse(new SegmentsCrossings(points(0, 0, 1, 0, 2, 0, 3, 1)).hasCrossings());
+	}
+
+	@Test
+	public void geomOperationsInBothPackages() {
+		assertEquals(4.0, GeomOperations.area2(new Point2D.Double(0, 0), new Point2D.Double(2, 0),
+				new Point2D.Double(0, 2)), 1e-9);
+		assertEquals(new Point2D.Double(1.5, 1), GeomOperations.intersection(new Point2D.Double(0, 0),
+				new Point2D.Double(3, 2), new Point2D.Double(0, 2), new Point2D.Double(3, 0)));
+		assertEquals(4, br.com.r4j.math.integer.geom.GeomOperations.area2(new Point(0, 0), new Point(2, 0),
+				new Point(0, 2)));
+		assertEquals(new Point(1, 1), br.com.r4j.math.integer.geom.GeomOperations.intersection(
+				new Point(0, 0), new Point(3, 2), new Point(0, 2), new Point(3, 0)));
+	}
+
+	@Test
+	public void shapePolygonAsShape() {
+		ShapePolygon shape = new ShapePolygon(new Rectangle(1, 1, 2, 3));
+		assertEquals(new Rectangle(1, 1, 2, 3), shape.getBounds());
+		assertTrue(shape.contains(2, 2));
+		assertFalse(shape.contains(4, 2));
+		ShapePolygon moved = shape.createTransformedShape(AffineTransform.getTranslateInstance(10, 0));
+		assertEquals(new Rectangle(11, 1, 2, 3), moved.getBounds());
+		assertEquals(new Point2D.Double(12, 2.5), moved.getGravityCenter());
+	}
+}
