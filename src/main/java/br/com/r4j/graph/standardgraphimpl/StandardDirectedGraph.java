@@ -176,7 +176,7 @@ public class StandardDirectedGraph implements IAccessibleGraph, IEditableGraph{
 	 * This method is used to remove a node from the graph.
 	 * 
 	 * The precondition of this method is to have all the arcs issued
-	 * from the node aNode removed from the graph otherwise the operation
+	 * from or ending at the node aNode removed from the graph otherwise the operation
 	 * will be aborted and a null object will be returned.
 	 * 
 	 * In the case that the node is succesfully removed, an empty IArcIterator
@@ -187,11 +187,14 @@ public class StandardDirectedGraph implements IAccessibleGraph, IEditableGraph{
 	public IArcIterator removeNode(INode aNode){
 		StandardNode nodeToRemove = (StandardNode)aNode;
 		
-		// A node with outgoing arcs is never removed. Arcs that end at the node are not checked,
-		// so they may keep pointing at the cleared slot.
+		// A node with outgoing or incoming arcs is never removed, so no arc points at a
+		// cleared slot.
 		if((nodeToRemove.index < nodes.length) 
 		   && (nodes[nodeToRemove.index] == nodeToRemove) 
 		   && (nodeToRemove.fowardArcs == -1)){
+			for(int i = 0; i < arcs.length; i++)
+				if(arcs[i] != null && arcs[i].toNode == nodeToRemove.index)
+					return null;
 			listNodeFreeIndexes.add(new Integer(nodeToRemove.index));
 			nodes[nodeToRemove.index] = null;
 			actualize();

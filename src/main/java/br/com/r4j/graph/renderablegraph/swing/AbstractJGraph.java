@@ -403,9 +403,9 @@ public abstract class AbstractJGraph extends JComponent implements I2DRenderable
 		while( nodeIt.hasNext() )
 		{
 			nodeRetVal = (INode) nodeIt.nextNode() ;
-			// An element is kept when the geometry helper reports a non-empty result for its
-			// bounds and aRect. The nodes come first in the returned array.
-			if( ! GeomOperations.isUnionOfRectanglesEmpty(
+			// An element is kept when its bounds and aRect meet, which the geometry helper
+			// answers with true despite its name. The nodes come first in the returned array.
+			if( GeomOperations.isUnionOfRectanglesEmpty(
 			   (rect = ((I2DRenderableNodeInfo) myRenderNodeFunc.getValue( nodeRetVal )).getBounds()), aRect ) )
 				retVals.add( nodeRetVal ) ;
 		}
@@ -418,7 +418,7 @@ public abstract class AbstractJGraph extends JComponent implements I2DRenderable
 			arcRetVal = arcIt.nextArc();
 			
 			// Arcs are tested the same way and are appended after the nodes.
-			if( ! GeomOperations.isUnionOfRectanglesEmpty(
+			if( GeomOperations.isUnionOfRectanglesEmpty(
 			  (rect = ((I2DRenderableDirectedArcInfo) myRenderDirectedArcFunc.getValue( arcRetVal )).getBounds()), aRect ) )
 				retVals.add( arcRetVal ) ;
 		}
@@ -1046,8 +1046,9 @@ public abstract class AbstractJGraph extends JComponent implements I2DRenderable
         if( anNewPos.x < ptOffset.x ){ retVal = true;  ptOffset.x = anNewPos.x - 100; }
         // This does the same as the previous check, for the vertical axis.
         if( anNewPos.y < ptOffset.y ){ retVal = true;  ptOffset.y = anNewPos.y - 100; }
-        if( anNewPos.x+dimCanvas.width > ptOffset.x+dim.width ){ retVal = true;  dimCanvas.width = ptOffset.x+dim.width-anNewPos.x+200; }
-        if( anNewPos.y+dimCanvas.height > ptOffset.y+dim.height ){ retVal = true;  dimCanvas.height = ptOffset.y+dim.height-anNewPos.y+200; }
+        // Past the right or bottom edge, the canvas grows to 100 pixels beyond the node.
+        if( anNewPos.x+dim.width > ptOffset.x+dimCanvas.width ){ retVal = true;  dimCanvas.width = anNewPos.x+dim.width-ptOffset.x+100; }
+        if( anNewPos.y+dim.height > ptOffset.y+dimCanvas.height ){ retVal = true;  dimCanvas.height = anNewPos.y+dim.height-ptOffset.y+100; }
         
         // The transforms and the holder are rebuilt only when some bound changed, keeping the
         // rules in step.
