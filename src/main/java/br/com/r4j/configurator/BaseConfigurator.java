@@ -282,9 +282,9 @@ public abstract class BaseConfigurator extends Configurator {
 		while(itResources.hasNext()){
 			String strPath = (String)itResources.next();
 			System.err.println("->>loadProperties: strPath = "+strPath);
-			String strResource = (String) propHolderTmp.getProperty(strPath+"/"+INCLUDE_RESOURCE_KEY);
+			String strResource = (String) propHolderTmp.getProperty(strPath,INCLUDE_RESOURCE_KEY);
 			System.err.println("->>loadProperties: strResource = "+strResource);
-			Object objLoader = propHolderTmp.getProperty(strPath+"/"+INCLUDE_LOADER_KEY);
+			Object objLoader = propHolderTmp.getProperty(strPath,INCLUDE_LOADER_KEY);
 			if(objLoader == null){
 				// With no loader given, the include is read by the same loader as the including
 				// resource.

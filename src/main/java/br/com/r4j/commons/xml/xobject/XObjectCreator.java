@@ -107,6 +107,7 @@ public class XObjectCreator {
 
 			for (int i = 0; i < listElemParams.getLength(); i++) {
 				Node nodeParam = listElemParams.item(i);
+				if (nodeParam.getParentNode() != nodeObject) continue;
 				Element elemParam = (Element) nodeParam;
 				NodeList listElemParamValues = elemParam.getChildNodes();
 				if (listElemParamValues.getLength() > 0) {
