@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -28,7 +29,8 @@ public class PropertiesHolder {
 	//Constructors
 	//**********************************************
 	public PropertiesHolder() {
-		mapPathToValue = new HashMap();
+		// keeps the file order, so property handlers run in the order they are configured
+		mapPathToValue = new LinkedHashMap();
 		mapPathToReadOnly = new HashMap();
 		mapPathElementToListPaths = new HashMap();
 		mapLastPathElementToListPaths = new HashMap();

@@ -1,10 +1,21 @@
 package br.com.r4j.configurator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import br.com.r4j.commons.message.MessageManager;
+import br.com.r4j.commons.validator.DynamicValidatorResources;
+import br.com.r4j.commons.validator.configurator.ValidatorPropertyHandler;
+import br.com.r4j.r4w.commons.util.MessageMap;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +83,65 @@ public class ConfiguratorTest {
 		PropertiesHolder h = new PropertiesHolder();
 		new JavaPropertiesConfigLoader().loadProperties(out.getPath(), h);
 		assertEquals("1", h.getStringProperty("x/y"));
+	}
+
+	// L2: each handler started from a config file.
+
+	private static String handler(Class cls) {
+		return "<property-handler>" + cls.getName() + "</property-handler>";
+	}
+
+	@Test
+	public void localizationAndMessageHandlers() throws Exception {
+		// the message handler comes first in the HashMap order of these keys
+		File conf = write("conf.xml", "<property><l10n>" + handler(br.com.r4j.commons.util.configurator.LocalizationPropertyHandler.class)
+				+ "<language>pt</language><country>BR</country></l10n><msgs>"
+				+ handler(br.com.r4j.commons.message.configurator.MessagePropertyHandler.class)
+				+ "<bundles><b1><file>br.com.r4j.commons.message.TestMsgs</file><name>br.com.r4j.configurator</name></b1></bundles>"
+				+ "</msgs></property>");
+		PlainConfigurator.createConfigurator(conf);
+		assertEquals(new Locale("pt", "BR"), Configurator.getPropsHolder().getProperty("locale"));
+		assertEquals("Oi Ana", MessageManager.getInstance().getMessage(ConfiguratorTest.class, "greet", new Object[] {"Ana"}));
+		// base bundle key, reached through an exception of a class in the named package
+		ConfiguratorException e = new ConfiguratorException(BaseConfigurator.class, "config-loader-load-failed", "x");
+		assertEquals("Handler could not be loaded", MessageManager.getInstance().getMessage(e.getSourceClass().getName(), e));
+	}
+
+	@Test
+	public void log4jHandlerConfiguresLogging() throws Exception {
+		File props = write("log4j.properties", "log4j.rootLogger=INFO, F\nlog4j.appender.F=org.apache.log4j.FileAppender\n"
+				+ "log4j.appender.F.File=${log4j-logs-location}/app.log\nlog4j.appender.F.layout=org.apache.log4j.SimpleLayout\n");
+		File conf = write("conf.xml", "<property><log4j>" + handler(Log4JPropertyHandler.class)
+				+ "<configurator class=\"org.apache.log4j.PropertyConfigurator\"/><log4j-resource>" + props.getPath()
+				+ "</log4j-resource><log4j-logs-location>" + tmp.getRoot().getPath() + "</log4j-logs-location></log4j></property>");
+		try {
+			PlainConfigurator.createConfigurator(conf);
+			Logger.getLogger("r4jtest").info("logged line");
+			String text = new String(Files.readAllBytes(new File(tmp.getRoot(), "app.log").toPath()), StandardCharsets.UTF_8);
+			assertTrue(text, text.contains("INFO - logged line"));
+		} finally {
+			LogManager.resetConfiguration();
+		}
+	}
+
+	@Test
+	public void validatorHandlerFindsForm() throws Exception {
+		File rules = write("validation.xml", "<form-validation><formset><form name=\"login\">"
+				+ "<field property=\"user\" depends=\"required\"/></form></formset></form-validation>");
+		File conf = write("conf.xml", "<property><validator>" + handler(ValidatorPropertyHandler.class)
+				+ "<files><f1 type=\"path\">" + rules.getPath() + "</f1></files></validator></property>");
+		PlainConfigurator.createConfigurator(conf);
+		DynamicValidatorResources res = (DynamicValidatorResources) Configurator.getPropsHolder().getProperty(ValidatorPropertyHandler.VALIDATOR_PROPS);
+		assertNotNull(res.getForm(Locale.getDefault(), "login").getField("user"));
+	}
+
+	@Test
+	public void xmlMessageMapHandlerReadsMessages() throws Exception {
+		File map = write("msgs.xml", "<message-map><errors><message key=\"ok\">All fine</message></errors></message-map>");
+		File conf = write("conf.xml", "<property><msgmap>" + handler(br.com.r4j.r4w.commons.util.XMLMessageMapPropertyHandler.class)
+				+ "<xmlpath>" + map.getPath() + "</xmlpath></msgmap></property>");
+		PlainConfigurator.createConfigurator(conf);
+		MessageMap msgs = (MessageMap) Configurator.getPropsHolder().getProperty("msgmap/" + MessageMap.class.getName());
+		assertEquals("All fine", msgs.get("/errors/ok"));
 	}
 }
