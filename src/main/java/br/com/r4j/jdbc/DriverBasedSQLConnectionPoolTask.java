@@ -272,7 +272,7 @@ public class DriverBasedSQLConnectionPoolTask implements
             {
                 try  {
 
-                    ( (Connection) listFreeConn.remove ( listFreeConn.size ()-1 )).close ();
+                    getProxy( (Connection) listFreeConn.remove ( listFreeConn.size ()-1 )).reallyClose ();
 
                     if (log.isDebugEnabled())
                        log.debug ("Conexão eliminada do pool por encolhimento. free conns: " + listFreeConn);
@@ -319,7 +319,8 @@ public class DriverBasedSQLConnectionPoolTask implements
         compValue = (compValue > 0 ? compValue : -compValue);
 
         // If the free count moved by more than initial+2*incRate, the timer is cancelled here. It
-        // is rebuilt at the end, because a cancelled Timer accepts no new tasks.
+        // is rebuilt at the end with a new task, because a cancelled Timer accepts no new tasks and
+        // its task cannot be scheduled again.
         if (compValue > (initialNumberOfConnections + (incRate * 2))) {
             bCancelTimer = true;
             tmrTest.cancel();
@@ -341,7 +342,7 @@ public class DriverBasedSQLConnectionPoolTask implements
             try {
                 ProxyConnection c = null;
 
-                    c = (ProxyConnection) connToTest;
+                    c = getProxy(connToTest);
 
                 c.reallyClose();
             } catch (Exception exx) {
@@ -365,7 +366,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                         try  {
                             ProxyConnection cc = null;
 
-                                cc = (ProxyConnection) connToTestTmp;
+                                cc = getProxy(connToTestTmp);
 
                             cc.reallyClose();
                         } catch (Exception exxx) {
@@ -390,8 +391,7 @@ public class DriverBasedSQLConnectionPoolTask implements
         }
 
         if (bCancelTimer) {
-            tmrTest = new Timer(true);
-            setTestingTimer();
+            initTestingTimer();
         }
     }
 
@@ -584,7 +584,7 @@ public class DriverBasedSQLConnectionPoolTask implements
         }
 
         setUsedConn.remove(conn);
-        ((ProxyConnection) conn).reallyClose();
+        getProxy(conn).reallyClose();
 
     }
 
@@ -641,7 +641,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                 try
                 {
                     Connection conn = (Connection)itConns.next();
-                    ((ProxyConnection)conn).reallyClose();
+                    getProxy(conn).reallyClose();
                 }
                 catch (Exception ex)
                 {
@@ -655,7 +655,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                 try
                 {
                     Connection conn = (Connection)itConns.next();
-                    ((ProxyConnection)conn).reallyClose();
+                    getProxy(conn).reallyClose();
                 }
                 catch (Exception ex)
                 {
@@ -669,7 +669,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                 try
                 {
                     Connection conn = (Connection)itConns.next();
-                    ((ProxyConnection)conn).reallyClose();
+                    getProxy(conn).reallyClose();
                 }
                 catch (Exception ex)
                 {
@@ -717,7 +717,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                     if (aConn.isClosed())
                         log.info("A conexão já estava fechada.");
                     else
-                        ((ProxyConnection)aConn).reallyClose();
+                        getProxy(aConn).reallyClose();
 
                     setInvalidConn.remove(aConn);
                 }
@@ -815,7 +815,7 @@ public class DriverBasedSQLConnectionPoolTask implements
                 {
                     if (log.isDebugEnabled())
                         log.debug("Really closing it");
-                    ((ProxyConnection)aConn).reallyClose();
+                    getProxy(aConn).reallyClose();
                 }
                 catch (SQLException ex)
                 {
@@ -881,6 +881,16 @@ public class DriverBasedSQLConnectionPoolTask implements
             tmrShrink.cancel();
         if (tmrTest != null)
             tmrTest.cancel();
+    }
+
+    /**
+     * With SQL logging the proxy sits inside the LogWrapperConnection handed out.
+     */
+    private ProxyConnection getProxy(Connection conn)
+    {
+        if (isLoggingSQL)
+            return (ProxyConnection) ((WrapperConnection) conn).getWrappedConnection();
+        return (ProxyConnection) conn;
     }
 
     public int getNumberOfAvailableResources()

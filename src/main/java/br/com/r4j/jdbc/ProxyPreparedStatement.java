@@ -161,6 +161,21 @@ public class ProxyPreparedStatement extends ProxyStatement implements PreparedSt
 		WrapperPreparedStatement.setCharacterStream(parameterIndex, reader, length);
 	}
 
+	public void setCharacterStream(int parameterIndex, Reader reader)
+			throws SQLException {
+		WrapperPreparedStatement.setCharacterStream(parameterIndex, reader);
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length)
+			throws SQLException {
+		WrapperPreparedStatement.setCharacterStream(parameterIndex, reader, length);
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length)
+			throws SQLException {
+		WrapperPreparedStatement.setNClob(parameterIndex, reader, length);
+	}
+
 	public void setRef(int i, Ref x) throws SQLException {
 		WrapperPreparedStatement.setRef(i, x);
 	}
