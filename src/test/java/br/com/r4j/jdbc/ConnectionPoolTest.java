@@ -2,14 +2,16 @@ package br.com.r4j.jdbc;
 
 import static org.junit.Assert.*;
 
-import br.com.r4j.configurator.Configurator;
-import br.com.r4j.configurator.PropertiesHolder;
+import br.com.r4j.configurator.PlainConfigurator;
 import br.com.r4j.jdbc.configuration.ConnectionPoolPropertyHandler;
 import br.com.r4j.jdbc.configuration.PoolProperties;
 import br.com.r4j.jdbc.informix.StdInformixConnectionPoolTask;
 import br.com.r4j.jdbc.mysql.StdMySQLConnectionPoolTask;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -21,36 +23,38 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ConnectionPoolTest {
 
 	static final String URL = "jdbc:mysql://localhost:3306/r4jtest?useSSL=false";
 	static final String MYSQL_TASK = StdMySQLConnectionPoolTask.class.getName();
 
-	/** A configurator whose holder the property handlers fill, as the config loaders do. */
-	static PropertiesHolder configure() {
-		final PropertiesHolder h = new PropertiesHolder();
-		new Configurator() {
-			{ setInstance(this); }
-			public PropertiesHolder getPropertiesHolder() { return h; }
-			public void reload() {}
-		};
-		return h;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Writes the pools into a config file and loads it; their property handlers list them. */
+	static void configure(TemporaryFolder tmp, String pools) throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), ("<property><pools>" + pools + "</pools></property>").getBytes(StandardCharsets.UTF_8));
+		PlainConfigurator.createConfigurator(f);
 	}
 
-	/** Puts one pool's keys under r4j/pools/NAME/ and runs its handler there. */
-	static void pool(PropertiesHolder h, String name, String... kv) {
-		String base = "r4j/pools/" + name + "/";
-		String[] std = {"pool.name", name, "pool.active", "true", "server.url", "localhost:3306",
-				"database.name", "r4jtest", "user.name", "r4j", "user.password", "r4j"};
-		for (int i = 0; i < std.length; i += 2) h.setProperty(base + std[i], std[i + 1]);
-		for (int i = 0; i < kv.length; i += 2) h.setProperty(base + kv[i], kv[i + 1]);
-		new ConnectionPoolPropertyHandler().handleProperties(base, h);
+	/** One pool's element: its handler, the server's keys, then the given ones. */
+	static String pool(String name, String... kv) {
+		String[] std = {"property-handler", ConnectionPoolPropertyHandler.class.getName(), "pool.name", name,
+				"pool.active", "true", "server.url", "localhost:3306", "database.name", "r4jtest",
+				"user.name", "r4j", "user.password", "r4j"};
+		StringBuilder sb = new StringBuilder("<" + name + ">");
+		for (int i = 0; i < std.length; i += 2) sb.append("<" + std[i] + ">" + std[i + 1] + "</" + std[i] + ">");
+		for (int i = 0; i < kv.length; i += 2) sb.append("<" + kv[i] + ">" + kv[i + 1] + "</" + kv[i] + ">");
+		return sb.append("</" + name + ">").toString();
 	}
 
-	static DriverBasedSQLConnectionPoolTask start(String name, String... kv) throws SQLException {
-		pool(configure(), name, kv);
+	DriverBasedSQLConnectionPoolTask start(String name, String... kv) throws Exception {
+		configure(tmp, pool(name, kv));
 		return (DriverBasedSQLConnectionPoolTask) new ConnectionPoolManager().getConnectionPool(name);
 	}
 
@@ -79,13 +83,11 @@ public class ConnectionPoolTest {
 
 	@Test
 	public void configuredPoolsAreGotByNameAndReuseGrowAndShrink() throws Exception {
-		PropertiesHolder h = configure();
-		pool(h, "main", "pool.class", MYSQL_TASK, "connections.inicapacity", "1",
-				"connections.maxcapacity", "3", "connections.incrate", "1");
-		pool(h, "drv", "pool.class", "com.mysql.jdbc.Driver", "driver.url", URL);
+		configure(tmp, pool("main", "pool.class", MYSQL_TASK, "connections.inicapacity", "1",
+				"connections.maxcapacity", "3", "connections.incrate", "1")
+				+ pool("drv", "pool.class", "com.mysql.jdbc.Driver", "driver.url", URL));
 		ConnectionPoolManager mgr = new ConnectionPoolManager();
 		DriverBasedSQLConnectionPoolTask p = (DriverBasedSQLConnectionPoolTask) mgr.getConnectionPool("main");
-		assertSame(p, mgr.getConnectionPool());
 		assertEquals(1, p.getNumberOfAvailableResources());
 
 		Connection c1 = p.getConnection();

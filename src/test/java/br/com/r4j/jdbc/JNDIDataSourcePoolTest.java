@@ -2,7 +2,6 @@ package br.com.r4j.jdbc;
 
 import static org.junit.Assert.*;
 
-import br.com.r4j.configurator.PropertiesHolder;
 import br.com.r4j.jdbc.configuration.JNDIDataSourcePropertyHandler;
 
 import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
@@ -16,13 +15,18 @@ import javax.naming.InitialContext;
 import org.apache.log4j.Level;
 import org.eclipse.jetty.plus.jndi.Resource;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The DataSource is served by Jetty's JNDI (jetty-plus), bound in java:comp/env as a web
  * application's resource-ref would be.
  */
 public class JNDIDataSourcePoolTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void bindDataSource() throws Exception {
@@ -37,10 +41,8 @@ public class JNDIDataSourcePoolTest {
 
 	@Test
 	public void jndiPoolFromConfigurationHandsOutTheContainersConnections() throws Exception {
-		PropertiesHolder h = ConnectionPoolTest.configure();
-		h.setProperty("r4j/pools/jndi/pool.name", "jndi");
-		h.setProperty("r4j/pools/jndi/resource.name", "pooldb");
-		new JNDIDataSourcePropertyHandler().handleProperties("r4j/pools/jndi/", h);
+		ConnectionPoolTest.configure(tmp, "<jndi><property-handler>" + JNDIDataSourcePropertyHandler.class.getName()
+				+ "</property-handler><pool.name>jndi</pool.name><resource.name>pooldb</resource.name></jndi>");
 		ConnectionPoolManager mgr = new ConnectionPoolManager();
 		ConnectionPool p = mgr.getConnectionPool("jndi");
 		assertSame(p, mgr.getConnectionPool());
