@@ -1,5 +1,7 @@
 package br.com.r4j.commons.sql;
 
+import br.com.r4j.commons.sql.util.StandardServerDescriptor;
+
 import java.util.HashMap;
 
 import org.apache.commons.logging.Log;
@@ -25,6 +27,7 @@ public class ServerDescriptorStorage {
      public static ServerDescriptorStorage getInstance() {
         if (singleton == null) {
             singleton = new ServerDescriptorStorage();
+            singleton.addServerDescriptor("standard", new StandardServerDescriptor());
         }
 
         return singleton;

@@ -124,4 +124,10 @@ public class ByReqCacheTable implements Table,Serializable {
 		}
 	}
 	
+	/**
+	 * By name, so that a handle and its cached table meet in hash maps, as equals has them equal.
+	 */
+	public int hashCode() {
+		return name.hashCode();
+	}
 }

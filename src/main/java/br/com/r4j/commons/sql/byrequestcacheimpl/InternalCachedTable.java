@@ -216,4 +216,10 @@ public class InternalCachedTable implements Table,Serializable {
 		}
 	}
 	
+	/**
+	 * By name, so that a handle and its cached table meet in hash maps, as equals has them equal.
+	 */
+	public int hashCode() {
+		return strName.hashCode();
+	}
 }

@@ -1,0 +1,7 @@
+package br.com.r4j.commons.sql;
+
+/**
+ * Adapts the handling of databases to one DBMS; the standard descriptors give a SimpleDBManager.
+ */
+public interface DBManager {
+}
