@@ -128,15 +128,10 @@ public class ByReqCacheServerManager extends DefaultServerManager
         
     protected void childCountChanged(Table tbl) throws SQLException
     {
-        // Removes fields, FKs and indexes from the maps before the table clears its own lists, so
-        // the names are read while the lists still exist.
-        Iterator itDBs = tbl.getFields().iterator();
-        while(itDBs.hasNext())
-        {
-            DBObject dbO = (DBObject)itDBs.next();
-            this.mapFields.remove(dbO.getName());
-        }
-        itDBs = tbl.getFks().iterator();
+        // Removes FKs, indexes and then fields from the maps before the table clears its own lists,
+        // so the names are read while the lists still exist; fields go last, as loading the FKs
+        // reads the fields through the map.
+        Iterator itDBs = tbl.getFks().iterator();
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
@@ -147,6 +142,12 @@ public class ByReqCacheServerManager extends DefaultServerManager
         {
             DBObject dbO = (DBObject)itDBs.next();
             this.mapIndexes.remove(dbO.getName());
+        }
+        itDBs = tbl.getFields().iterator();
+        while(itDBs.hasNext())
+        {
+            DBObject dbO = (DBObject)itDBs.next();
+            this.mapFields.remove(dbO.getName());
         }
         // PKs have no map of their own, so clearing the table's list is enough for them.
         InternalCachedTable tblInt = ((InternalCachedTable)this.mapTables.get(tbl.getName()));

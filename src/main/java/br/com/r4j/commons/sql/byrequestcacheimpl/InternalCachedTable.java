@@ -48,34 +48,30 @@ public class InternalCachedTable implements Table,Serializable {
 	}
 
 	/**
-	 * This map is never cleared, so after clearFields a reload adds to it and names of removed
-	 * columns stay reachable through getField.
+	 * The map is cleared before refilling, so names of removed columns are not found after a
+	 * reload; the same holds for the FK and index maps.
 	 */
 	private void populateFieldMap() {
 		Iterator itFields = this.listFields.iterator();
+		this.mapFieldName2Field.clear();
 		while (itFields.hasNext()) {
 			Field fld = (Field)itFields.next();
 			this.mapFieldName2Field.put(fld.getName(),fld);
 		}	
 	}
 	
-	/**
-	 * Like the field map, the FK map only grows across reloads because it is never cleared.
-	 */
 	private void populateFKMap() {
 		Iterator itFields = this.listFKs.iterator();
+		this.mapFKName2FK.clear();
 		while (itFields.hasNext()) {
 			FK fld = (FK)itFields.next();
 			this.mapFKName2FK.put(fld.getName(),fld);
 		}	
 	}
 	
-	/**
-	 * The index map is not cleared either; after clearIndexes and a reload, stale index names
-	 * still resolve in getIndex.
-	 */
 	private void populateIndexMap() {
 		Iterator itFields = this.listIndexes.iterator();
+		this.mapIndexName2Index.clear();
 		while (itFields.hasNext()) {
 			Index fld = (Index)itFields.next();
 			this.mapIndexName2Index.put(fld.getName(),fld);
@@ -197,7 +193,7 @@ public class InternalCachedTable implements Table,Serializable {
 	}
 	
 	/**
-	 * Only the list is reset; the name map keeps its entries until a reload overwrites them.
+	 * Only the list is reset; the name map is rebuilt on the reload.
 	 */
 	public void clearFields() {
 		listFields = null;
