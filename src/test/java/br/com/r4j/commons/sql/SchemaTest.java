@@ -2,13 +2,11 @@ package br.com.r4j.commons.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import br.com.r4j.commons.sql.util.DBInfo;
-import br.com.r4j.commons.sql.util.FKInfo;
 import br.com.r4j.commons.sql.util.FieldInfo;
 import br.com.r4j.commons.sql.util.IndexInfo;
 import br.com.r4j.commons.sql.util.SimpleFieldManager;
@@ -17,10 +15,11 @@ import br.com.r4j.commons.sql.util.StandardJDBTTYpes;
 import br.com.r4j.commons.sql.util.TableInfo;
 import br.com.r4j.commons.sql.util.XMLLoadableServerDescriptor;
 import br.com.r4j.commons.sql.mysql.MySQLSQLManager;
-import br.com.r4j.jdbc.ConnectionPool;
+import br.com.r4j.jdbc.DriverBasedSQLConnectionPoolTask;
+import br.com.r4j.jdbc.configuration.PoolProperties;
+import br.com.r4j.jdbc.mysql.StdMySQLConnectionPoolTask;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -36,17 +35,7 @@ import org.junit.Test;
  * The schema tree and ServerManager on the local MariaDB, in databases r4jtest_schema*.
  */
 public class SchemaTest {
-	static final String URL = "jdbc:mysql://localhost:3306/r4jtest?useSSL=false";
-
-	ConnectionPool pool = new ConnectionPool() {
-		public void removeConnection(Connection conn) {}
-		public Connection getConnection() throws SQLException { return DriverManager.getConnection(URL, "r4j", "r4j"); }
-		public boolean testConnection(Connection conn) { return true; }
-		public String getPoolName() { return "schema"; }
-		public String getPoolServerType() { return "mysql"; }
-		public void close() {}
-		public void invalidatePool() {}
-	};
+	DriverBasedSQLConnectionPoolTask pool;
 
 	void sql(String... stmts) throws SQLException {
 		try (Connection conn = pool.getConnection(); Statement st = conn.createStatement()) {
@@ -57,6 +46,9 @@ public class SchemaTest {
 
 	@Before
 	public void setUp() throws SQLException {
+		pool = new StdMySQLConnectionPoolTask();
+		pool.setPoolProperties(new PoolProperties("schema", StdMySQLConnectionPoolTask.class.getName(), "true", "localhost:3306", "r4jtest", "r4j", "r4j"));
+		pool.startPool();
 		sql("DROP DATABASE IF EXISTS r4jtest_schema", "DROP DATABASE IF EXISTS r4jtest_schema2", "CREATE DATABASE r4jtest_schema",
 			"CREATE TABLE r4jtest_schema.schema_parent (pid INT NOT NULL PRIMARY KEY, title VARCHAR(20) NOT NULL DEFAULT 'x', price DECIMAL(10,2))",
 			"CREATE TABLE r4jtest_schema.schema_child (cid INT NOT NULL, pref INT, up INT, PRIMARY KEY (cid), UNIQUE INDEX schema_ix (pref, cid), "
@@ -67,6 +59,7 @@ public class SchemaTest {
 	@After
 	public void tearDown() throws SQLException {
 		sql("DROP DATABASE IF EXISTS r4jtest_schema", "DROP DATABASE IF EXISTS r4jtest_schema2");
+		pool.close();
 	}
 
 	Server server() throws SQLException {
