@@ -148,7 +148,11 @@ public class JobRunner implements MonitorListener {
 
 	protected void calcNextDate()
 	{
-		Date dtNow = new java.util.Date();
+		calcNextDate(new java.util.Date());
+	}
+
+	protected void calcNextDate(Date dtNow)
+	{
 		log.error("calcNextDate: dtNow: " + dtNow);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime( dtNow );
@@ -170,8 +174,8 @@ public class JobRunner implements MonitorListener {
 		else
 		{
 			nextMin = getNext(0, cal.get(Calendar.MINUTE), 59, this.min);
-			// Wrapping back to the first entry signals a carry into the hour.
-			bEndMinutes = (nextMin == this.min[0]);
+			// Wrapping back to a value not after the current one signals a carry into the hour.
+			bEndMinutes = (nextMin <= cal.get(Calendar.MINUTE));
 		}
 		
 		boolean bEndHours = false;
@@ -191,7 +195,7 @@ public class JobRunner implements MonitorListener {
 		else
 		{
 			nextHour = getNext(0, cal.get(Calendar.HOUR_OF_DAY), 23 , this.hour);
-			bEndHours = (nextHour == this.hour[0]);
+			bEndHours = (nextHour <= cal.get(Calendar.HOUR_OF_DAY));
 		}
 
 		boolean bEndMonthDays = false;
@@ -199,7 +203,7 @@ public class JobRunner implements MonitorListener {
 		if (this.monthDay == null)
 		{
 			// getDayCount is given a zero-based Calendar month.
-			bEndMonthDays = (cal.get(Calendar.DAY_OF_MONTH) == DateUtil.getDayCount( cal.get(Calendar.MONTH)) );
+			bEndMonthDays = (cal.get(Calendar.DAY_OF_MONTH) == DateUtil.getDayCount( cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)) );
 			if (bEndMonthDays)
 			{
 				nexMonthDay = 1;
@@ -211,8 +215,8 @@ public class JobRunner implements MonitorListener {
 		}
 		else
 		{
-			nexMonthDay = getNext(0, cal.get(Calendar.DAY_OF_MONTH), DateUtil.getDayCount( cal.get(Calendar.MONTH) ) , this.monthDay);
-			bEndMonthDays = (nexMonthDay == this.monthDay[0]);
+			nexMonthDay = getNext(0, cal.get(Calendar.DAY_OF_MONTH), DateUtil.getDayCount( cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) ) , this.monthDay);
+			bEndMonthDays = (nexMonthDay <= cal.get(Calendar.DAY_OF_MONTH));
 		}
 
 		boolean bEndMonths = false;
@@ -233,7 +237,7 @@ public class JobRunner implements MonitorListener {
 		{
 			// Cron months are 1-12 while Calendar uses 0-11, hence the shifts of one.
 			nexMonth = getNext(1, cal.get(Calendar.MONTH)+1 , 12 , this.month)-1;
-			bEndMonths = (nexMonth == this.month[0]);
+			bEndMonths = (nexMonth <= cal.get(Calendar.MONTH));
 		}
 		
 		boolean bEndWeekDays = false;
@@ -292,10 +296,10 @@ public class JobRunner implements MonitorListener {
 					nexMonthDay = (cal.get(Calendar.DAY_OF_MONTH) + dayOffset);
 					// Rolling past month end subtracts the month length; combining this with a
 					// month list is rejected.
-					boolean bIncMonth = (nexMonthDay >= DateUtil.getDayCount(cal.get(Calendar.MONTH)));
+					boolean bIncMonth = (nexMonthDay > DateUtil.getDayCount(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)));
 					if (bIncMonth)
 					{
-						nexMonthDay = nexMonthDay - DateUtil.getDayCount(cal.get(Calendar.MONTH));
+						nexMonthDay = nexMonthDay - DateUtil.getDayCount(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
 					}
 					
 					if (bIncMonth && (this.month != null))

@@ -18,7 +18,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class Acentos2HTMLCodeConverter {
-	private static Log log = LogFactory.getLog(HTMLEntity2HTMLCode.class
+	private static Log log = LogFactory.getLog(Acentos2HTMLCodeConverter.class
 			.getName());
 
 	/**

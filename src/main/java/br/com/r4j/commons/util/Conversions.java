@@ -1,5 +1,7 @@
 package br.com.r4j.commons.util;
 
+import br.com.r4j.converters.ConversionException;
+
 import java.util.BitSet;
 
 /**
@@ -179,7 +181,7 @@ public final class Conversions {
      * @param anArrayByteDst array de saída de bytes convertido
      * @param anOffsetByte o offset dentro do array resposta
      */
-    public static void arrayInt2ArrayByte (int[] anArrayIntSrc, int anOffsetInt, int sizeInt, byte[] anArrayByteDst, byte anOffsetByte) {
+    public static void arrayInt2ArrayByte (int[] anArrayIntSrc, int anOffsetInt, int sizeInt, byte[] anArrayByteDst, int anOffsetByte) {
         // Each int becomes four big-endian bytes; 0x01020304 gives 1,2,3,4. The destination needs
         // 4 * sizeInt bytes from the offset.
         final int max = anOffsetInt + sizeInt;

@@ -162,7 +162,7 @@ public class DateUtil {
     }
 
     /**
-     * February is always 28; leap years are not handled.
+     * February is 28 here; getDayCount(month, year) adds the leap day.
      */
     private static int[] daysPerMonth = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 
@@ -176,6 +176,13 @@ public class DateUtil {
         // The index starts at 0 for January, unlike getMonth and setMonth which use 1 to 12; 12
         // throws.
         return daysPerMonth[month];
+    }
+
+    /**
+     * Day count of a zero-based month in the given year, 29 for February of a leap year.
+     */
+    public static int getDayCount(int month, int year) {
+        return (month == 1 && year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) ? 29 : daysPerMonth[month];
     }
 
     public static int getYear(Date dt) {

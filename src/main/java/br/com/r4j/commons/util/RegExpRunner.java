@@ -79,7 +79,7 @@ public class RegExpRunner{
 				}
 			System.err.println("strReplacementCorr: " +	strReplacementCorr);
 			FileInputStream	fis				= new FileInputStream(flIn);
-			Writer				outWriter	= new FileWriter(flOut);
+			Writer				outWriter	= new FileWriter(flOut, Charset.forName("8859_1"));
 			applyRegExp(fis,	outWriter, strExpRegCorr,	strReplacementCorr);
 		}catch(Exception ex){
 			ex.printStackTrace();

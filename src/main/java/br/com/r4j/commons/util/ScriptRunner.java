@@ -127,8 +127,8 @@ public class ScriptRunner{
 			}
 			myPumpSTDOut			= new FilePump(myProc.getInputStream(),outStrmSDTOut);
 			Thread	threadInput	= new Thread(myPumpSTDOut);
-			// Daemon pumps do not keep the JVM alive; output still being copied after waitFor may
-			// be lost if the JVM exits.
+			// Daemon pumps do not keep the JVM alive; they are joined after waitFor so the tail of
+			// the output is copied before run returns.
 			threadInput.setDaemon(true);
 			myPumpSTDErr			= new FilePump(myProc.getErrorStream(),outStrmSDTErr);
 			Thread	threadError	= new Thread(myPumpSTDErr);
@@ -136,6 +136,8 @@ public class ScriptRunner{
 			threadInput.start();
 			threadError.start();
 			myProc.waitFor();
+			threadInput.join();
+			threadError.join();
 			retCode								= myProc.exitValue();
 		}catch(Exception exp){
 			System.err.println("ScriptRunner:run:Exception exp -> "+exp.getMessage());

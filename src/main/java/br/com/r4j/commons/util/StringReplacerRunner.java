@@ -226,7 +226,7 @@ public class StringReplacerRunner
 			
 			FileInputStream fis = new FileInputStream(flIn);
 			
-			Writer outWriter = new FileWriter(flOut);
+			Writer outWriter = new FileWriter(flOut, Charset.forName("8859_1"));
 			
 			// applyRegExp closes both streams itself.
 			applyRegExp	(
