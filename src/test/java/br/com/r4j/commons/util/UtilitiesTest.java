@@ -1,0 +1,129 @@
+package br.com.r4j.commons.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.junit.Test;
+
+public class UtilitiesTest {
+
+	private static java.util.Date day(int y, int m, int d) {
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(y, m - 1, d);
+		return cal.getTime();
+	}
+
+	@Test
+	public void stringsSplitReplaceAndFormat() throws Exception {
+		assertArrayEquals(new String[] {"a", "", "b", ""}, Strings.split("a,,b,", ','));
+		assertEquals(Arrays.asList("a", "", "b"), Strings.splitAndStoreInList("a,,b", ','));
+		assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c")), Strings.splitAndSplitAndStoreInList("a:b;c", ";", ":"));
+		assertEquals(Arrays.asList(1, 22), Strings.splitAndStoreInIntegerList(" 1 , 22", ','));
+		assertEquals(2, Strings.count(",a,,b,", ','));
+		assertEquals("xaax", Strings.replace("xax", "a", "aa"));
+		assertEquals("aBc", Strings.replace("abc", new int[] {0, 'B'}, 'a'));
+		assertArrayEquals(new byte[] {0, 6, 'a', (byte) 0xC3, (byte) 0xA9, 'b'}, Strings.getJVMFormat("aéb"));
+		assertEquals("a-b", Strings.concat(Arrays.asList("a", "b"), '-'));
+		assertTrue(Strings.isWhite('\t') && !Strings.isWhite('x'));
+	}
+
+	@Test
+	public void parameterReplacer() {
+		HashMap values = new HashMap();
+		values.put("x", "1");
+		HashMap defaults = new HashMap();
+		defaults.put("x", "9");
+		defaults.put("y", "2");
+		assertEquals("a1b2c!", ParameterReplacer.replaceParameters("a${x}b${y}c${z}!", values, defaults));
+		assertEquals("open ${x", ParameterReplacer.replaceParameters("open ${x", values, null));
+		assertEquals("B-${x}-${9}", ParameterReplacer.replaceParametersOrdinal("${1}-${x}-${9}", new String[] {"A", "B"}, 1, 1));
+	}
+
+	@Test
+	public void dateUtil() {
+		assertEquals(29, DateUtil.getDayCount(1, 2028));
+		assertEquals(29, DateUtil.getDayCount(1, 2000));
+		assertEquals(28, DateUtil.getDayCount(1, 1900));
+		assertEquals(31, DateUtil.getDayCount(11, 2027));
+		assertEquals(13, DateUtil.getMonthsBetween(day(2026, 12, 31), day(2028, 1, 1)));
+		// Friday to the next Tuesday: the days after the start, weekends left out
+		assertEquals(4, DateUtil.getDaysBetween(day(2026, 12, 25), day(2026, 12, 29), false));
+		assertEquals(2, DateUtil.getDaysBetween(day(2026, 12, 25), day(2026, 12, 29), true));
+		assertEquals(3, DateUtil.getDaysBetween(day(2026, 12, 30), day(2027, 1, 2), false));
+		assertEquals(day(2027, 3, 4), DateUtil.add(day(2026, 1, 31), 1, 1, 1));
+		assertEquals(day(2027, 1, 31), DateUtil.setMonth(day(2026, 1, 31), 13));
+	}
+
+	@Test
+	public void jsonWriters() {
+		JSONArray array = new JSONArray();
+		array.add("a");
+		array.add(2);
+		array.addNode().addAttribute("ok", true);
+		array.addArray().add(3L);
+		assertEquals("['a', 2, {ok: true}, [3]]", array.toString());
+		JSONNode node = new JSONNode();
+		node.appendArray("list").add(false);
+		assertEquals("{list: [false]}", node.toString());
+
+		StringBuffer sb = new StringBuffer();
+		JSONUtil.openArray(sb);
+		JSONUtil.addFolder(sb, "root", "dir", 7, true);
+		JSONUtil.addChildren(sb, false);
+		JSONUtil.addLeaf(sb, "f", "file", "x", true);
+		JSONUtil.closeNode(sb);
+		JSONUtil.closeChildren(sb);
+		JSONUtil.closeNode(sb);
+		JSONUtil.addFirstObject(sb, null);
+		JSONUtil.closeArray(sb);
+		String s = sb.toString();
+		String id = s.replaceAll("(?s).*?widgetId:'(\\d+)'.*", "$1");
+		int next = Integer.parseInt(id) + 1;
+		assertEquals("[{title:'root', nodeType:'dir', widgetId:'" + id + "', objectId:'7', isFolder:true,sons:["
+				+ "{title:'f', nodeType:'file', widgetId:'" + next + "', objectId:'x', isFolder:false}]}{}]", s);
+	}
+
+	@Test
+	public void colorsAndUrls() throws Exception {
+		assertEquals(new Color(255, 128, 0), ColorUtil.convertCssColor2Color("#FF8000"));
+		assertEquals(new Color(0, 255, 0), ColorUtil.convertCssColor2Color("00ff00"));
+		assertEquals(Color.red, ColorUtil.convertCssColor2Color("RED"));
+		assertNull(ColorUtil.convertCssColor2Color("purple"));
+		assertEquals(ColorSequence.getColor(1, 5), ColorSequence.getColor(6, 5));
+
+		assertEquals("http://h/x", URLs.formatURLFromGenericPath("http://h/x").toString());
+		assertEquals("file://localhost/dir/a.txt", URLs.formatURLFromGenericPath("dir\\a.txt").toString());
+		File fl = new File("a b.txt");
+		assertEquals("file://localhost/" + fl.getCanonicalPath(), URLs.formatURLFromFile(fl).toString());
+	}
+
+	@Test
+	public void mapBasedDynaBeanAndInvoker() throws Exception {
+		HashMap map = new HashMap();
+		map.put("name", "ana");
+		map.put("age", Integer.valueOf(3));
+		MapBasedDynaBean bean = new MapBasedDynaBean(map);
+		assertEquals(Integer.class, bean.getDynaClass().getDynaProperty("age").getType());
+		assertEquals("ana", PropertyUtils.getSimpleProperty(bean, "name"));
+		PropertyUtils.setSimpleProperty(bean, "name", "bia");
+		assertEquals("bia", map.get("name"));
+
+		ObjectInvoker invoker = new ObjectInvoker(new StringBuilder("ab"), new Class[] {String.class});
+		assertTrue(invoker.invoke("append", new Object[] {"c"}));
+		assertEquals("abc", invoker.getReturnValue().toString());
+		assertFalse(invoker.invoke("reverse", new Object[0]));
+		assertNull(invoker.getReturnValue());
+	}
+}
