@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.io.File;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.junit.Test;
+
+import br.com.r4j.converters.ConversionException;
 
 public class UtilitiesTest {
 
@@ -37,6 +41,29 @@ public class UtilitiesTest {
 		assertArrayEquals(new byte[] {0, 6, 'a', (byte) 0xC3, (byte) 0xA9, 'b'}, Strings.getJVMFormat("aéb"));
 		assertEquals("a-b", Strings.concat(Arrays.asList("a", "b"), '-'));
 		assertTrue(Strings.isWhite('\t') && !Strings.isWhite('x'));
+	}
+
+	@Test
+	public void conversions() throws Exception {
+		int[] ints = new int[40];
+		for (int i = 0; i < ints.length; i++) ints[i] = 0x01020300 + i;
+		byte[] bytes = new byte[4 * ints.length];
+		// past 32 ints the destination offset no longer fits in a byte
+		Conversions.arrayInt2ArrayByte(ints, 0, ints.length, bytes, 0);
+		assertArrayEquals(new byte[] {1, 2, 3, 39}, Arrays.copyOfRange(bytes, 156, 160));
+		assertArrayEquals(new byte[] {4, 3, 2, 1}, Conversions.arrayInt2ArrayByteBytePacked(new int[] {0x01020304}));
+		assertEquals("0101", Conversions.int2StringBinaryRepresentation(5, 4));
+		assertEquals(5, Conversions.booleanArray2Int(Conversions.binaryString2BooleanArray("101")));
+		BitSet bits = new BitSet();
+		bits.set(1);
+		bits.set(3);
+		assertEquals(10, Conversions.bitSet2Int(bits));
+		try {
+			Conversions.binaryString2BooleanArray("102");
+			fail();
+		} catch (ConversionException e) {
+			assertEquals("A String passada não é formada só por zeros e uns!", e.getMessageKey());
+		}
 	}
 
 	@Test
