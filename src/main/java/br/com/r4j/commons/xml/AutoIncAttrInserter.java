@@ -277,7 +277,8 @@ public class AutoIncAttrInserter {
 							// An existing non-blank value is kept and does not consume a number,
 							// so numbering has no gaps across filled elements.
 							if (attrib == null || attrib.getValue().trim().length() == 0 ){
-								elemChild.setAttribute(strAttr, strValBase + (offset + inc++));
+								elemChild.setAttribute(strAttr, strValBase + offset);
+								offset += inc;
 							} 
 						}
 					} else {

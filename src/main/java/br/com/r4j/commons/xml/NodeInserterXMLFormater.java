@@ -6,7 +6,7 @@ import br.com.r4j.configurator.WebStartConfigurator;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -201,8 +201,8 @@ public class NodeInserterXMLFormater {
 			int intReaded;
 			char charLastReaded = ' ';
 			
-			// readIdx walks the ring modulo 17. The loop ends at the first -1, so a final line
-			// with no trailing '\n' is never processed.
+			// readIdx walks the ring modulo 17. The loop ends at the first -1; a final line with
+			// no trailing '\n' ends where the next slot holds that -1.
 			while ( ( 
 				intReaded = 
 					charbuffer[++readIdx % buffSize] ) != -1 ) {
@@ -225,7 +225,8 @@ public class NodeInserterXMLFormater {
 				
 				if (charReaded != '\n') {
 					sb.append(charReaded);
-				} else {
+				}
+				if (charReaded == '\n' || charbuffer[(readIdx + 1) % buffSize] == -1) {
 					
 					// Each '\n' ends one instruction. A trailing '\r' is removed by trim().
 					strSql = sb.toString().trim();
@@ -255,7 +256,7 @@ public class NodeInserterXMLFormater {
 			}
 			
 			// The output file is written only after every instruction has succeeded.
-			FileWriter writerTmp = new FileWriter(flOut);
+			FileOutputStream writerTmp = new FileOutputStream(flOut);
 			serializer.transform(
 				new DOMSource(doc), 
 				new StreamResult(writerTmp));
@@ -348,8 +349,7 @@ public class NodeInserterXMLFormater {
 	    	
 	    		boolean bHasContent = true;
 	    		
-	    		// An empty tagContent disables the text check. bHasContent is computed but not
-	    		// used by the insertion below.
+	    		// An empty tagContent disables the text check.
 	    		if ( tagContent != null 
 	    			&& !tagContent.equals("") ) {
 	    			if ( strValue == null 
@@ -357,6 +357,8 @@ public class NodeInserterXMLFormater {
 	    				bHasContent = false;
 	    			}
 	    		}
+	    		if ( !bHasContent )
+	    			continue;
 		    	   		
 		    	// Formato da instrução (campos separados por "<_>"):
 		    	// tag

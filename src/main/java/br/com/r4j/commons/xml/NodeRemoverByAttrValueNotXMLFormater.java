@@ -1,7 +1,7 @@
 package br.com.r4j.commons.xml;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -111,7 +111,7 @@ public class NodeRemoverByAttrValueNotXMLFormater {
 
 			// The output file is written only after processing succeeds. Errors are printed and
 			// the method returns without rethrowing.
-			FileWriter writerTmp = new FileWriter(flOut);
+			FileOutputStream writerTmp = new FileOutputStream(flOut);
 			serializer.transform(
 				new DOMSource(doc), 
 				new StreamResult(writerTmp));

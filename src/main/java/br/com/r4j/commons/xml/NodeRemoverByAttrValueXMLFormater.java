@@ -1,7 +1,7 @@
 package br.com.r4j.commons.xml;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -131,7 +131,7 @@ public class NodeRemoverByAttrValueXMLFormater {
 			// not the ones that fail to match.
 			process(doc, (args.length > 4) ? (args[4]) : (null), strAttrib, arrayNameNodesToRemove, false);
 
-			FileWriter writerTmp = new FileWriter(flOut);
+			FileOutputStream writerTmp = new FileOutputStream(flOut);
 			serializer.transform(new DOMSource(doc), new StreamResult(writerTmp));
 			writerTmp.close();
 		}
@@ -349,7 +349,7 @@ public class NodeRemoverByAttrValueXMLFormater {
 							// The walk goes from the second-to-last segment toward the first, one
 							// parent per segment.
 							for (int j = arrayPath.length - 2; j >= 0; j--) {
-								eTmp = (Element) eTmp.getParentNode();
+								eTmp = (eTmp.getParentNode() instanceof Element) ? (Element) eTmp.getParentNode() : null;
 								if ((eTmp == null) || (eTmp.getTagName().equals(arrayPath[j]) == false)) {
 									bFound = false;
 									break;
