@@ -110,4 +110,10 @@ public class XMLFormatersTest {
 		assertTrue(text, text.contains("<b id=\"n10\"/>") && text.contains("<b id=\"n11\"/>") && text.contains("<b id=\"n12\"/>"));
 		assertTrue(text, text.contains("<b id=\"keep\"/>") && text.contains("</c>\n    <b/>"));
 	}
+
+	@Test
+	public void xmlValidatorAcceptsPiecesWithSeveralRootsOnly() throws Exception {
+		assertTrue(XMLValidator.isValidXMLPiece("<a/>t<b x=\"1\">á</b>", "UTF-8"));
+		assertFalse(XMLValidator.isValidXMLPiece("<a><b></a>", "UTF-8"));
+	}
 }
