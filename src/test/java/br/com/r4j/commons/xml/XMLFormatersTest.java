@@ -116,4 +116,16 @@ public class XMLFormatersTest {
 		assertTrue(XMLValidator.isValidXMLPiece("<a/>t<b x=\"1\">á</b>", "UTF-8"));
 		assertFalse(XMLValidator.isValidXMLPiece("<a><b></a>", "UTF-8"));
 	}
+
+	@Test
+	public void nodeInserterAppliesInstructionsWithNamespacesFiltersAndPlaces() throws Exception {
+		File in = in("<r xmlns:p=\"urn:p\"><p:a id=\"1\">á</p:a><p:a id=\"2\">y</p:a><p:a id=\"3\">y</p:a></r>");
+		File data = tmp.newFile();
+		Files.write(data.toPath(), ("${p=urn:p}\n//p:a<_>id=1<_><_><n1/><_>ALL<_>BEFORE\n"
+				+ "//p:a<_><_>y<_><n2/><_>FIRST<_>AFTER\n//p:a<_><_>y<_><n3/><_>LAST<_>AFTER").getBytes(StandardCharsets.UTF_8));
+		String[] a = args(in, data.getPath(), "-1");
+		NodeInserterXMLFormater.main(a);
+		String text = out(a).replaceAll("\\s+", "");
+		assertTrue(text, text.contains("<n1/><p:aid=\"1\">á</p:a><p:aid=\"2\">y</p:a><n2/><p:aid=\"3\">y</p:a><n3/></r>"));
+	}
 }
