@@ -392,8 +392,8 @@ public class DirectoriesMonitor implements java.lang.Runnable {
   	log.debug("fireNoChangeDetected");
     Object[] listeners = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i-=2) {
-      // Only listeners registered under the DirectoryMonitorListener2 class are called.
-      if (listeners[i]==DirectoryMonitorListener2.class) {
+      // Only the listeners that are DirectoryMonitorListener2 are called.
+      if (listeners[i]==DirectoryMonitorListener.class && listeners[i+1] instanceof DirectoryMonitorListener2) {
         ((DirectoryMonitorListener2)listeners[i+1]).noChangesDetected(e);
       }
     }

@@ -4,8 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Operacoes de comparacao de arquivos linha a linha.
@@ -14,10 +17,25 @@ public final class  FileComparator
 {
 	private FileComparator() {   }
 
+	/**
+	 * Grava em flResult as linhas iniciadas por strLineComment de flDifferent que nao
+	 * estao em flBase, na ordem em que aparecem.
+	 */
 	public static void diff (File flBase, File flDifferent, File flResult, String strLineComment)
 	throws IOException
 	{
-		
+		HashSet setBase = new HashSet(readLines(flBase, strLineComment));
+		ArrayList listDiff = new ArrayList();
+		Iterator itDifferent = readLines(flDifferent, strLineComment).iterator();
+		while (itDifferent.hasNext())
+		{
+			Object strToken = itDifferent.next();
+			if (!setBase.contains(strToken))
+			{
+				listDiff.add(strToken);
+			}
+		}
+		writeLines(flResult, listDiff);
 	}
 	
 	/**
@@ -88,9 +106,9 @@ public final class  FileComparator
 		int index1=0; int index2=0;
 		int max1 = listTokens1.size(); int max2 = listTokens2.size();
 		// Greedy in-order match, not a longest common subsequence: on a mismatch it scans ahead
-		// alternately in both lists and takes the first equal pair found. For example, with A,B,C
-		// against B,A,C it matches A at index 1 of the second list, skips B, then matches C,
-		// giving A,C.
+		// alternately in both lists and takes the first equal pair found, resuming after it in
+		// both. For example, with A,B,C against B,A,C it matches B at index 1 of the first list,
+		// skips A, then matches C, giving B,C.
 		while ((index1 < max1) && (index2 < max2))
 		{
 			String strToken1 = (String)listTokens1.get(index1);
@@ -113,7 +131,7 @@ public final class  FileComparator
 						if (strToken1.equals(strToken2))
 						{
 							listTokensInOrderCommom.add(strToken2);
-							index1 = index1Tmp + 1; index2 += 1;
+							index1 = index1Tmp + 1; index2 = index2Tmp + 1;
 							break;
 						}
 					}
@@ -131,7 +149,7 @@ public final class  FileComparator
 						if (strToken1.equals(strToken2))
 						{
 							listTokensInOrderCommom.add(strToken2);
-							index2 = index2Tmp + 1; index1 += 1;
+							index2 = index2Tmp + 1; index1 = index1Tmp + 1;
 							break;
 						}
 					}
@@ -142,7 +160,7 @@ public final class  FileComparator
 						if (strToken1.equals(strToken2))
 						{
 							listTokensInOrderCommom.add(strToken2);
-							index2 = index2Tmp + 1; index1 += 1;
+							index2 = index2Tmp + 1; index1 = index1Tmp + 1;
 							break;
 						}
 						continue;
@@ -158,7 +176,7 @@ public final class  FileComparator
 					if (strToken1.equals(strToken2))
 					{
 						listTokensInOrderCommom.add(strToken2);
-						index1 = index1Tmp + 1; index2 += 1;
+						index1 = index1Tmp + 1; index2 = index2Tmp + 1;
 						break;
 					}
 				}
@@ -177,9 +195,44 @@ public final class  FileComparator
 		outCommom.close();
 	}
 	
+	/**
+	 * Grava em flResult as linhas iniciadas por strLineComment de flBase, ordenadas pelo
+	 * Collator da localidade padrao.
+	 */
 	public static void order (File flBase, File flResult, String strLineComment)
 	throws IOException
 	{
-		
+		List listTokens = readLines(flBase, strLineComment);
+		listTokens.sort(Collator.getInstance());
+		writeLines(flResult, listTokens);
+	}
+
+	// linhas (sem espacos nas pontas) iniciadas por strLineComment
+	private static List readLines (File fl, String strLineComment)
+	throws IOException
+	{
+		ArrayList listTokens = new ArrayList(100);
+		String [] arrayLines = new String(java.nio.file.Files.readAllBytes(fl.toPath())).split("\n");
+		for (int i=0; i<arrayLines.length; i++)
+		{
+			String strToken = arrayLines[i].trim();
+			if (strToken.startsWith(strLineComment))
+			{
+				listTokens.add(strToken);
+			}
+		}
+		return listTokens;
+	}
+
+	private static void writeLines (File flResult, List listTokens)
+	throws IOException
+	{
+		FileOutputStream out = new FileOutputStream(flResult);
+		for (int i=0; i<listTokens.size(); i++)
+		{
+			out.write(((String)listTokens.get(i)).getBytes());
+			out.write("\n".getBytes());
+		}
+		out.close();
 	}
 }

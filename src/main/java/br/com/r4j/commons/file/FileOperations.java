@@ -453,7 +453,7 @@ public class FileOperations
 			// Despite the name, fileSizeKB is a byte count; FileSplitter multiplies by 1024 before
 			// calling.
 			int fileCapacityLeft = fileSizeKB;
-			to = (new RandomAccessFile(new StringBuffer().append(strOutputFileNameBase).append(flCounterNumber).append(strOutputFileNameExt).toString(), "rw")).getChannel();
+			to = (new RandomAccessFile(new StringBuffer().append(strOutputFileNameBase).append(flCounterNumber).append(strOutputFileNameExt).toString(), "rw")).getChannel().truncate(0);
 			// transferTo may move fewer bytes than requested, so the loop keeps a separate
 			// position and remaining capacity for each part.
 			long nread = from.transferTo(fileFromPointer, fileSizeKB, to);
@@ -461,12 +461,12 @@ public class FileOperations
 			while (nread > 0)
 			{
 				fileCapacityLeft -= nread;
-				// A new part is opened only once the current one is full, so when the input ends
-				// on an exact boundary one empty trailing part is created.
+				// A new part is opened only once the current one is full and input is left.
 				if ( fileCapacityLeft <= 0 )
 				{
 					to.close();
-					to = (new RandomAccessFile(new StringBuffer().append(strOutputFileNameBase).append(++flCounterNumber).append(strOutputFileNameExt).toString(), "rw")).getChannel();
+					if ( fileFromPointer >= from.size() ) break;
+					to = (new RandomAccessFile(new StringBuffer().append(strOutputFileNameBase).append(++flCounterNumber).append(strOutputFileNameExt).toString(), "rw")).getChannel().truncate(0);
 					System.err.println("fileCapacityLeft: "+fileCapacityLeft);
 					fileCapacityLeft = fileSizeKB;
 				}
@@ -500,7 +500,7 @@ public class FileOperations
 	public void mergeFiles( String strInputFileNameBase, String strInputFileNameExt, String strOutputFileName, int countFiles)
 	throws IOException
 	{
-		FileChannel to = (new RandomAccessFile(strOutputFileName, "rw")).getChannel();
+		FileChannel to = (new RandomAccessFile(strOutputFileName, "rw")).getChannel().truncate(0);
 		FileChannel from = null;
 		try
 		{

@@ -138,11 +138,9 @@ public final class FileSystem {
 					// are decided separately by the controller.
 					if (dirAccessorCtrl.returnDirectoryContent(arrayDirsTmp[i])) {
 						arrayFilesTmp = arrayDirsTmp[i].listFiles(flFilter);
+						totalSize += arrayFilesTmp.length;
+						listArrayFiles.add(arrayFilesTmp);
 					}
-					// When the controller declines content, arrayFilesTmp still holds the array
-					// from the previous step and is counted and added again.
-					totalSize += arrayFilesTmp.length;
-					listArrayFiles.add(arrayFilesTmp);
 					// Only directories the controller approves are queued, so it limits how deep
 					// the search goes.
 					if (dirAccessorCtrl.searchForSubdirectories(arrayDirsTmp[i])) {

@@ -320,7 +320,7 @@ implements Runnable {
         log.debug("fireNoChangeDetected");
         Object[] listeners = listenerList.getListenerList();
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i] == DirectoryMonitorListener2.class) {
+            if (listeners[i] == DirectoryMonitorListener.class && listeners[i+1] instanceof DirectoryMonitorListener2) {
                 ((DirectoryMonitorListener2)listeners[i+1]).noChangesDetected(event);
             }
         }   
