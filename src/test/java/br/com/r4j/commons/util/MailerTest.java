@@ -28,7 +28,7 @@ public class MailerTest {
 	private Process server;
 	private BufferedReader serverOut;
 
-	/** Child process: GreenMail on port 25, args "messages [user login password]"; prints what arrives. */
+	/** Child process: GreenMail on port 25, args "messages [user login password]", a message to several recipients counting once; prints what arrives. */
 	public static class Server {
 		public static void main(String[] args) throws Exception {
 			GreenMail greenMail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
@@ -69,7 +69,7 @@ public class MailerTest {
 
 	@Test
 	public void sendMailDeliversToEveryRecipient() throws Exception {
-		startServer("2");
+		startServer("1");
 		assertEquals(0, Mailer.getInstance().sendMail("localhost", "from@r4j.test", "ana@r4j.test;bia@r4j.test",
 				"Assunto", "text/plain", "corpo", null));
 		List<String> lines = received();

@@ -75,4 +75,47 @@ public class TextProgramsTest {
 		assertEquals("Hello ana, ana!", read(new File(base + "ana.txt")));
 		assertEquals("Hello bia, bia!", read(new File(base + "bia.txt")));
 	}
+
+	@Test
+	public void createFileFromTemplateReplacing() throws Exception {
+		File tpl = write("tpl.txt", "  <li>SYM</li>\nid=SYM\n");
+		File list = write("list.txt", "a\nb\n");
+		File out = new File(tmp.getRoot(), "out/list.txt");
+		CreateFileFromTemplateReplacing.main(new String[] {out.getPath(), tpl.getPath(), "SYM", list.getPath()});
+		assertEquals("<li>a</li>\nid=a\n<li>b</li>\nid=b\n", read(out));
+		CreateFileFromTemplateReplacing.main(new String[] {out.getPath(), tpl.getPath(), "SYM", "inc", "10", "5", "3"});
+		assertEquals("<li>10</li>\nid=10\n<li>15</li>\nid=15\n<li>20</li>\nid=20\n", read(out));
+	}
+
+	@Test
+	public void createFileFromTemplateReplacingWithHeaderFooter() throws Exception {
+		File tpl = write("tpl.txt", "<li>SYM</li>");
+		File header = write("h.txt", " <ul> \n");
+		File footer = write("f.txt", "</ul>");
+		File out = new File(tmp.getRoot(), "out.txt");
+		CreateFileFromTemplateReplacingWithHeaaderFooter.main(new String[] {out.getPath(), tpl.getPath(), "SYM",
+				write("list.txt", "a\nb").getPath(), header.getPath(), footer.getPath()});
+		assertEquals("<ul>\n<li>a</li>\n<li>b</li>\n</ul>\n", read(out));
+		CreateFileFromTemplateReplacingWithHeaaderFooter.main(new String[] {out.getPath(), tpl.getPath(), "SYM",
+				"inc", "0", "2", "2", header.getPath(), footer.getPath()});
+		assertEquals("<ul>\n<li>0</li>\n<li>2</li>\n</ul>\n", read(out));
+	}
+
+	// each output file is named label_template in the working folder, or 1_, 2_… for "incr"
+	@Test
+	public void createFromTemplateReplacing() throws Exception {
+		File tpl = write("tpl.txt", "name=SYM\n");
+		File list = write("list.txt", "ana\nbia\n");
+		String base = new File(tmp.getRoot(), "x").getPath();
+		CreateFromTemplateReplacing.main(new String[] {tpl.getPath(), "SYM", list.getPath(), write("labels.txt", base + "1\n" + base + "2\n").getPath()});
+		assertEquals("name=ana\n", read(new File(base + "1_tpl.txt")));
+		assertEquals("name=bia\n", read(new File(base + "2_tpl.txt")));
+		File dir = tmp.newFolder("run");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				CreateFromTemplateReplacing.class.getName(), tpl.getPath(), "SYM", list.getPath(), write("incr.txt", "incr\n").getPath())
+				.directory(dir).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor());
+		assertEquals("name=bia\n", read(new File(dir, "2_tpl.txt")));
+	}
 }
