@@ -849,7 +849,8 @@ public class AVLRightTerminatedTree {
 	public static class TerminatorFactory {
 		
 		/**
-		 * Always builds a RightTerminator, whatever the value of forLeft, with no chain links set.
+		 * Always builds a RightTerminator, whatever the value of forLeft. A right terminator is
+		 * chained just after the node's left one, the gap before it in order.
 		 */
 		public Terminator createTerminator(AVLNode nodeForMe, boolean forLeft) {
 			Terminator tmp;
@@ -857,6 +858,12 @@ public class AVLRightTerminatedTree {
 			tmp.parent = nodeForMe;
 			tmp.right = null;
 			tmp.left = null;
+			if (!forLeft && nodeForMe.left instanceof RightTerminator) {
+				tmp.left = nodeForMe.left;
+				tmp.right = ((RightTerminator)nodeForMe.left).next();
+				nodeForMe.left.right = tmp;
+				if (tmp.right != null) tmp.right.left = tmp;
+			}
 			return tmp;
 		}
 	}

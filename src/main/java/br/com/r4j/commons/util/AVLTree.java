@@ -332,8 +332,8 @@ public class AVLTree {
 				shrinkLeftSubTree(toBeChanged.right);
 				shrinkRightSubTree(toBeChanged);
 			}
-			// After a rotation the subtree root is the former child. The walk continues from it,
-			// because a rotation after removal can lower the subtree height.
+			// After a rotation the subtree root is the former child. The walk continues from it
+			// when the rotation lowered the subtree height.
 			toBeChanged = toBeChanged.parent;
 		// remoção na direita
 		}else if(toBeChanged.balance == -2){
@@ -345,11 +345,14 @@ public class AVLTree {
 			}
 			toBeChanged = toBeChanged.parent;
 		}else {System.out.print("|else toBeChanged.balance == 2/-2|"); if(toBeChanged.balance != 0) return; }
+		// A rotation over a child of balance 0 keeps the subtree height, so nothing above changes.
+		if(toBeChanged.balance != 0) return;
 
 		AVLNode nodeParent = toBeChanged.parent;
 		System.out.print("|entered while (nodeParent != head)|");
 		// Going up: a parent moving from 0 to ±1 keeps its height and stops the walk. A parent
-		// moving to 0 got shorter and continues. A parent reaching ±2 is rotated and continues.
+		// moving to 0 got shorter and continues. A parent reaching ±2 is rotated and continues
+		// only when the rotated subtree's root ends at 0.
 		while(nodeParent != head){
 					
 			if(nodeParent.left == toBeChanged){
@@ -384,6 +387,7 @@ public class AVLTree {
 					return;
 				}
 			}
+			if(nodeParent.balance != 0) return;
 			toBeChanged = nodeParent;
 			nodeParent = nodeParent.parent;
 		}

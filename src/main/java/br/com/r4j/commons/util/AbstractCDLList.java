@@ -976,8 +976,9 @@ private synchronized void writeObject(java.io.ObjectOutputStream s)
 	// Write out size
 	s.writeInt(this.size);
 
-	// Write out the elements after the head in the proper order.
-	for (Entry e = this.head.next; e != this.head; e = e.next)
+	// Write out the elements from the head in the proper order.
+	Entry e = this.head;
+	for (int i = 0; i < this.size; i++, e = e.next)
 		s.writeObject(e.element);
 	}
 
@@ -995,10 +996,8 @@ private synchronized void readObject(java.io.ObjectInputStream s)
 	// Read in size
 	int size = s.readInt();
 
-	// head is transient, so it is rebuilt here as a self-linked entry before the elements are
-	// appended.
-	this.head = this.new Entry(null, null, null);
-	this.head.next = this.head.previous = this.head;
+	// head is transient and null here; size is counted again as the elements are appended.
+	this.size = 0;
 
 	// Read in all elements in the proper order.
 	for (int i = 0; i < size; i++)
@@ -1031,16 +1030,11 @@ public void splitPlus(int fromIndex, int toIndex,
 	// fill 'otherSide'
 	while (++i < fromIndex)
 		otherSide.add(itList.next());
-	// move the 'head' pointer back one position to include this
-	// element in the next sublist
-	itList.previous();
-	// i is decremented together with the iterator's step back, so the loop counter keeps matching
-	// the iterator position.
+	// i stops one past the last index taken; it is stepped back so the next loop starts there.
 	i-- ;
 	// now, fill 'oneSide'
 	while (++i < toIndex)
 		oneSide.add(itList.next());
-	itList.previous();
 	i-- ;
 	// once again, fill 'otherSide'
 	while (++i < this.size)
