@@ -1104,23 +1104,22 @@ public class Arrays
 	}
 
 	/**
-	 * Takes an array of a TLV field information in JVM form and returns it's legth.
+	 * Takes the raw bytes of a field and returns it's legth in JVM form.
 	 *
-	 * @param arrayJVM the TLV field information in JVM form
-	 * @param offsetJVM the offset to cosidere as the TLV structute start
-	 * @param sizeJVM the size of the TLV structute in TVM form
+	 * @param arrayJVM the raw field information
+	 * @param offsetJVM the offset to cosidere as the field start
+	 * @param sizeJVM the number of raw bytes
 	 * @return the length of the field in TLV format
 	 */
 	public static int getJVMFormatLength(byte[] arrayJVM, int offsetJVM, int sizeJVM)
 	{
-		final int offsetLen = offsetJVM + 2;
+		final int offsetLen = offsetJVM;
 		int len = 0;
 		int i = 0;
 		// count all
 		int c;
-		// Scans from offsetJVM+2 up to sizeJVM, so sizeJVM acts as an end index into the array,
-		// not as a length counted from offsetJVM.
-		for ( i=offsetLen ; i<sizeJVM ; i++)
+		// Scans the sizeJVM raw bytes from offsetJVM; the two length bytes are added at the end.
+		for ( i=offsetLen ; i<offsetJVM+sizeJVM ; i++)
 		{
 			// The byte is sign-extended when stored in the int c, so c ranges from -128 to 127.
 			// Bytes 0x80..0xFF arrive as negative values.

@@ -350,9 +350,9 @@ public class ByteArray {
                 allocate();
         }
         size+=jvmLength;
-        // Writes the number of bytes of this string.
-        arrayBuffer[offset++] = (byte)(jvmLength>>>8);
-        arrayBuffer[offset++] = (byte)(jvmLength);
+        // Writes the number of bytes of this string, without the two length bytes.
+        arrayBuffer[offset++] = (byte)((jvmLength-2)>>>8);
+        arrayBuffer[offset++] = (byte)(jvmLength-2);
         // Write bytes representing the string
         for( i=sizeValue+offsetValue; offsetValue<i; ){
                 // Get the C Byte.
