@@ -344,13 +344,13 @@ public class FunctionsComplex {
   public static float[] TDIF(float[] complxIn) {
     var complxOut = new float[complxIn.length];
     int real, intReal, intImg, multIdx;
-    // The exponent table is built exactly as in TDF. The visible difference in this method is that
-    // the sums are stored without any division.
+    // The exponent table is that of TDF with the sine's sign turned, e^(+iθ), and the sums are
+    // stored without any division.
     var coef = (float) (2 * Math.PI / complxIn.length);
     var expValues = new float[complxIn.length];
     for (real = 0; real < expValues.length; real += 2) {
       expValues[real] = (float) Math.cos(coef * real);
-      expValues[real + 1] = (float) -Math.sin(coef * real);
+      expValues[real + 1] = (float) Math.sin(coef * real);
     }
     final var realLength = complxIn.length >> 1;
     for (real = 0; real < complxIn.length; real += 2) {
@@ -394,7 +394,7 @@ public class FunctionsComplex {
 
     // calcula os valores exponenciais
     int real, intReal, columnIdx;
-    for (real = 0; real < expValues.length; real += 2) {
+    for (real = 0; real < expValues.length; real++) {
       var expValuesTmp = expValues[real];
       for (intReal = 0; intReal < columns; intReal++) {
         // Dupla exponencial de Fourier
@@ -414,7 +414,6 @@ public class FunctionsComplex {
     System.err.println("TDF:before:for (int line = 0; line < expValuesRow.length; line++)");
     for (line = 0; line < expValues.length; line++) {
       System.err.println("TDF:line = " + line);
-      complxInTmp = complxIn[line];
       // a soma de todas as transformadas obtidas para cada linha resolve a FFT
       for (real = 0; real < doubleColumns; real += 2) {
         tmpReal = 0;
@@ -422,9 +421,10 @@ public class FunctionsComplex {
         for (intLine = 0; intLine < rows; intLine++) {
           // The row angle index is reduced modulo the row count.
           rowIdx = (intLine * line) % rows;
+          complxInTmp = complxIn[intLine];
           for (intReal = 0; intReal < doubleColumns; intReal += 2) {
-            // The column angle index is reduced modulo the complex column count.
-            columnIdx = ((intReal * real) >> 1) % columns;
+            // The column angle's float index is reduced modulo the float width of a row.
+            columnIdx = ((intReal * real) >> 1) % doubleColumns;
 
             // a+bi+(a1+b1i).(i1+i2i)=a+bi+(a1.i1-b1.i2+a1.i2i+b1.i1i)=(a+a1i1-b1i2)+(b+a1i2+b1i1)i
             tmpReal += complxInTmp[intReal] * expValues[rowIdx][columnIdx]
@@ -464,13 +464,13 @@ public class FunctionsComplex {
 
     // calcula os valores exponenciais
     int real, intReal, columnIdx;
-    for (real = 0; real < expValues.length; real += 2) {
+    for (real = 0; real < expValues.length; real++) {
       var expValuesTmp = expValues[real];
       for (intReal = 0; intReal < columns; intReal++) {
         // Dupla exponencial de Fourier
         expValuesTmp[2 * intReal] = (float) (Math.cos(coefRow * (real)) * Math.cos(coefColumn
             * (intReal)) - Math.sin(coefRow * (real)) * Math.sin(coefColumn * (intReal)));
-        expValuesTmp[2 * intReal + 1] = (float) -(Math.sin(coefRow * (real)) * Math.cos(coefColumn
+        expValuesTmp[2 * intReal + 1] = (float) (Math.sin(coefRow * (real)) * Math.cos(coefColumn
             * (intReal)) + Math.cos(coefRow * (real)) * Math.sin(coefColumn * (intReal)));
 
       }
@@ -484,15 +484,15 @@ public class FunctionsComplex {
     System.err.println("TDF:before:for (int line = 0; line < expValuesRow.length; line++)");
     for (line = 0; line < expValues.length; line++) {
       System.err.println("TDF:line = " + line);
-      complxInTmp = complxIn[line];
       // a soma de todas as transformadas obtidas para cada linha resolve a FFT
       for (real = 0; real < doubleColumns; real += 2) {
         tmpReal = 0;
         tmpImg = 0;
         for (intLine = 0; intLine < rows; intLine++) {
           rowIdx = (intLine * line) % rows;
+          complxInTmp = complxIn[intLine];
           for (intReal = 0; intReal < doubleColumns; intReal += 2) {
-            columnIdx = ((intReal * real) >> 1) % columns;
+            columnIdx = ((intReal * real) >> 1) % doubleColumns;
 
             // a+bi+(a1+b1i).(i1+i2i)=a+bi+(a1.i1-b1.i2+a1.i2i+b1.i1i)=(a+a1i1-b1i2)+(b+a1i2+b1i1)i
             tmpReal += complxInTmp[intReal] * expValues[rowIdx][columnIdx]

@@ -112,9 +112,13 @@ public final class FunctionsR {
 	{
 		if (x < 0)
 			throw new WrongValueException("Negative value in ln.");
+		// x is first brought into [1, 10) by powers of 10, counted in e, so the series converges.
 		// For x = 1, t = 0 and the result is 0; for x = 0, t = -1 and the terms never fall below
 		// precision, so only maxIt ends the loop.
-		double t = (x - 1) / (x + 1);
+		double y = x; int e = 0;
+		while (y >= 10) {y /= 10; e++;}
+		while (y > 0 && y < 1) {y *= 10; e--;}
+		double t = (y - 1) / (y + 1);
 		double lnep = 0;
 		long counterLn = -1,
 			 counterPower,
@@ -122,7 +126,7 @@ public final class FunctionsR {
 		// Seeded above precision so the loop runs at least once.
 		double powerTmp = 2 * precision;
 		// Ends on whichever comes first: maxIt terms, or a term whose signed value is not above
-		// precision; for x < 1 every term is negative, so only the first term is added.
+		// precision.
 		while ((++counterLn) < maxIt && powerTmp > precision)
 		{
 			powerTmp = 1;
@@ -136,9 +140,9 @@ public final class FunctionsR {
 			powerTmp /= limPower;
 			lnep += powerTmp;
 		}//for
-		// The sum is the natural logarithm series; e.g. x = 3 gives t = 0.5 and about 1.0986, with
-		// no base-10 scaling applied.
-		return 2 * lnep;
+		// The sum is the natural logarithm series; e.g. y = 3 gives t = 0.5 and about 1.0986,
+		// then scaled to base 10.
+		return e + 2 * lnep / Math.log(10);
 	}//ln
 	
 	/** Calcula o logaritmo a partir do valor enviado.
@@ -155,8 +159,11 @@ public final class FunctionsR {
 	{
 		if (x < 0)
 			throw new WrongValueException("Negative value in ln.");
-		// Same series as log10, so both return the same value for the same x.
-		double t = (x - 1) / (x + 1);
+		// Same series as log10, with x brought into [1, 2) by powers of 2.
+		double y = x; int e = 0;
+		while (y >= 2) {y /= 2; e++;}
+		while (y > 0 && y < 1) {y *= 2; e--;}
+		double t = (y - 1) / (y + 1);
 		double lnep = 0;
 		long counterLn = -1,
 			 counterPower,
@@ -174,8 +181,8 @@ public final class FunctionsR {
 			powerTmp /= limPower;
 			lnep += powerTmp;
 		}//for
-		// Returns the natural-log series sum unscaled to base 2; x = 4 gives about 1.386.
-		return 2 * lnep;
+		// The natural-log series sum scaled to base 2.
+		return e + 2 * lnep / Math.log(2);
 	}//ln
 	
 	

@@ -84,8 +84,8 @@ public final class FunctionsZ {
 	
 	public static long inverse(long num)
 	{
-		// Scaled reciprocal in integer division; num = 0 throws ArithmeticException.
-		return 10000/num;
+		// Reciprocal in integer division: 0 unless num is 1 or -1; num = 0 throws ArithmeticException.
+		return 1/num;
 	}//inverse
 
 	/** 

@@ -125,15 +125,15 @@ public final class IntegerMath {
 		// If all elements are equal the divisor is zero, giving infinity or NaN.
 		final double mult=((double)max-min)/((double)maxOld-minOld);
 		
-		// Offset maps minOld onto min, e.g. values 10..20 into 0..255 gives mult 25.5 and sum
-		// -255.
+		// Offset mapping minOld onto min, e.g. values 10..20 into 0..255 gives mult 25.5 and sum
+		// -255; it is only logged, the values are shifted by minOld before scaling and rounded.
 		int sum=(int)(min-(minOld*mult));
 		
 		log.debug(new StringBuffer().append("adjustArrayToRange:mult = ").append(mult).append(", maxOld = ") 
 			.append(maxOld).append(", minOld = ").append(minOld).append(", max = ").append(max).append(", min = ") 
 			.append(min).append(", sum = ").append(sum).toString());
 		for (int i=0; i<array.length; i++){
-			array[i]=(int)(array[i]*mult)+sum;
+			array[i]=(int)Math.round((array[i]-minOld)*mult)+min;
 			// 0..255 is only checked for logging; out-of-range values are kept.
 			if ((array[i]<0) || (array[i]>255)){
 				log.debug(new StringBuffer().append("adjustArrayToRange:array[i] = ").append(array[i]).append(", i = ")

@@ -625,8 +625,9 @@ public class JSciMatrixMath
         double minVal = MatrixUtil.getAbsMinValueOnDiagonal( mat );
 
         // Dividing by the diagonal entry of smallest magnitude keeps the LU product from
-        // overflowing; a zero there makes every entry infinite or NaN, and the rescale below
+        // overflowing; a zero there is no scale, so the matrix is then kept as is. The rescale below
         // multiplies by minVal^n to undo it, e.g. n=4, minVal=10 gives det(A) = 10^4 * det(A/10).
+        if ( minVal == 0 ) minVal = 1;
         mat = (AbstractDoubleSquareMatrix)mat.scalarDivide( minVal ); // anti-overflow precond
 
         int[] arrayPivot = new int[mat.rows() + 1];
