@@ -66,6 +66,12 @@ public class AVLTreesTest {
 		assertEquals(1, t.getLeftMostNodeAndRemoveIt().key);
 		assertEquals(3, t.getLeftMostNodeAndRemoveIt().key);
 		check(t, 2);
+		AVLTerminatedTree.AVLNode m = t.head.left;
+		while (!(m.left instanceof AVLTerminatedTree.Terminator)) m = m.left;
+		assertEquals(5, m.key);
+		assertEquals(7, t.getSuccessor(m).key);
+		assertNull(t.getSuccessor(t.getSuccessor(m)));
+		assertSame(m, t.getAntecessor(t.getSuccessor(m)));
 		AVLRightTerminatedTree.AVLNode n = r.getLeftMostNodeAndRemoveIt();
 		assertEquals("v1", n.element);
 		StringBuilder keys = new StringBuilder();
