@@ -164,8 +164,8 @@ public class CSSLikeGUIStyleManager
       } else if (strKey.endsWith("font_size")) {
         loadValueForType(strKey, "font_size", strValue, mapTypedKey2FontSize,
                          hTreeMapFontSize);
-      } else if (strKey.endsWith("font_style")) {
-        loadValueForType(strKey, "font_style", strValue,
+      } else if (strKey.endsWith(PROP_FONT_TYPE)) {
+        loadValueForType(strKey, PROP_FONT_TYPE, strValue,
                          mapTypedKey2FontStyle, hTreeMapFontStyle);
       } else if (strKey.endsWith("bg_img")) {
         loadValueForType(strKey, "bg_img", strValue, mapTypedKey2BgImg,

@@ -272,11 +272,11 @@ public class GenericTransformChooser
 		// Order follows the HashMap key set, so it is not insertion order. Entries added later
 		// with addAffineTransform are not shown in a list built earlier.
 		listPredefinedKernelsDownW1 = new JList(getKeys());
-		listPredefinedKernelsDownW1.addListSelectionListener(new SelectPredefinedAffineTransformListener());
-		// The cells are filled by the listener added first, then listeners are notified. Keep this
+		// The cells are filled by the listener added last, then listeners are notified. Keep this
 		// order so they see the new values; it rests on Swing calling listeners in reverse order
 		// of registration.
 		listPredefinedKernelsDownW1.addListSelectionListener(new GenerateChangeEventListener());
+		listPredefinedKernelsDownW1.addListSelectionListener(new SelectPredefinedAffineTransformListener());
 		cmpKernelRoot.setLayout(new BorderLayout());
 		cmpKernelRoot.setBorder(new javax.swing.border.LineBorder(new Color(20,20,80),2));
 		cmpKernelRoot.add(BorderLayout.NORTH,lblKernelsDownW1);

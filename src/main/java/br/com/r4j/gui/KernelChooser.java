@@ -186,10 +186,10 @@ public class KernelChooser {
 		gb1.setConstraints(this.btnCancelDownS2, gbc1);
 		this.btnOkDownS2.addActionListener( new ReturnKernelListener() );
 		this.btnCancelDownS2.addActionListener( new CancelListener() );
-		// Listeners fire in the order added, but Swing does not guarantee that order. The change
-		// event is meant to follow the resize, and it is skipped if any cell fails to parse.
-		this.btnCreateMatrixDownS2.addActionListener( new ResizeKernelListener() );
+		// Swing calls listeners in reverse order of registration, so the change event, added
+		// first, follows the resize. It is skipped if any cell fails to parse.
 		this.btnCreateMatrixDownS2.addActionListener( new GenerateChangeEventListener() );
+		this.btnCreateMatrixDownS2.addActionListener( new ResizeKernelListener() );
 		this.btnClearMatrixDownS2.addActionListener( new ClearKernelListener() );
 		this.pnlS2DownC1.add( this.btnOkDownS2 );
 		this.pnlS2DownC1.add( this.btnCancelDownS2 );
@@ -342,8 +342,9 @@ public class KernelChooser {
 		addKernelInternal("Blur", new Kernel(3, 3, new float[] { 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f }));
 		addKernelInternal("MyFilter", new Kernel(3, 3, new float[] { 1, 0, 1, 0, -3, 0, 1, 0, 1 }));
 		this.listPredefinedKernelsDownW1 = new JList( this.getKeys() );
-		this.listPredefinedKernelsDownW1.addListSelectionListener( new SelectPredefinedKernelListener() );
+		// Added last so it runs first and fills the cells before the change event is sent.
 		this.listPredefinedKernelsDownW1.addListSelectionListener( new GenerateChangeEventListener() );
+		this.listPredefinedKernelsDownW1.addListSelectionListener( new SelectPredefinedKernelListener() );
 		cmpKernelRoot.setLayout( new BorderLayout() );
 		cmpKernelRoot.setBorder( new LineBorder(new Color(20, 20, 80), 2) );
 		cmpKernelRoot.add( this.lblKernelsDownW1, "North" );

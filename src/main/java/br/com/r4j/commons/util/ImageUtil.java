@@ -396,10 +396,10 @@ public class ImageUtil {
         HashMap mapMetadata = new HashMap();
         try {        
             String strLowerCase  = path.toLowerCase();
-            // For jpeg and png the test is equals rather than endsWith, so only a whole path equal
-            // to those words matches. Every branch is empty, so the result is always an empty map.
-            if(strLowerCase.endsWith("jpg") || strLowerCase.equals("jpeg")) {
-
+            // For png the test is equals rather than endsWith, so only a whole path equal to that
+            // word matches. Only the jpeg branch reads metadata; the others give an empty map.
+            if(strLowerCase.endsWith("jpg") || strLowerCase.endsWith("jpeg")) {
+                mapMetadata.putAll(getExifMetadata(path));
             }else if(strLowerCase.endsWith("bmp")) {
 
             }else if(strLowerCase.equals("png")) {
@@ -417,8 +417,14 @@ public class ImageUtil {
         HashMap mapMetadata = new HashMap();
         try {        
             String strLowerCase  = path.toLowerCase();
-            if(strLowerCase.endsWith("jpg") || strLowerCase.equals("jpeg")) {
-
+            // Keeps only the tags of the directory named strDir, such as "Exif" or "Iptc".
+            if(strLowerCase.endsWith("jpg") || strLowerCase.endsWith("jpeg")) {
+                Iterator itTags = getExifMetadata(path).values().iterator();
+                while (itTags.hasNext()) {
+                    Tag tag = (Tag) itTags.next();
+                    if(tag.getDirectoryName().equals(strDir))
+                        mapMetadata.put(tag.getTagName(),tag);
+                }
             }else if(strLowerCase.endsWith("bmp")) {
 
             }else if(strLowerCase.equals("png")) {
@@ -641,7 +647,7 @@ public class ImageUtil {
             // The converted AWT image must already report its size when copy2BufferedImage calls
             // getWidth(null); otherwise the width is -1 and the BufferedImage constructor throws,
             // which the catch turns into a null result.
-            Image img = ImageCreator.convertToAwtImage(image, 0);
+            Image img = ImageCreator.convertToAwtImage(image, ImageCreator.DEFAULT_ALPHA);
 
             return copy2BufferedImage(img);
         }catch(Exception e1) { log.error("getImageJPEG:error",e1); }
