@@ -115,6 +115,7 @@ public class ServletRequestForwarder extends HttpServlet {
 				try {
 					Class cls = Class.forName(strClassName);
 					HttpServlet act = (HttpServlet) cls.newInstance();
+					act.init(config);
 					log.debug("act.getClass().getName(): " + act.getClass().getName());
 					mapRequest2Servlet.put(strAction, act);
 				} catch (Throwable e) {

@@ -177,11 +177,10 @@ public class JavascriptGenerator {
         StringBuffer sb = new StringBuffer();
         Object oKey;
         if (mapParameters != null && mapParameters.size() > 0) {
-            // A "?" is added only when the link has none, so new parameters follow existing ones
-            // directly, without a separating "&".
+            // A "?" starts the query when the link has none, else "&" follows the existing ones.
             if (strLink.indexOf("?") == -1) {
                 strLink += "?";
-            }
+            } else strLink += "&";
             Iterator itKeys = mapParameters.keySet().iterator();
             while (itKeys.hasNext()) {
                 oKey = itKeys.next();
@@ -216,7 +215,7 @@ public class JavascriptGenerator {
         if (mapParameters != null && mapParameters.size() > 0) {
             if (strLink.indexOf("?") == -1) {
                 strLink += "?";
-            }
+            } else strLink += "&";
             Iterator itKeys = mapParameters.keySet().iterator();
             while (itKeys.hasNext()) {
                 oKey = itKeys.next();

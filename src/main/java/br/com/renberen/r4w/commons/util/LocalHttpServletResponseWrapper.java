@@ -44,9 +44,9 @@ public class LocalHttpServletResponseWrapper extends HttpServletResponseWrapper
 
     public StringBuffer getResponseAsString() throws IOException
     {
-        // Once getOutputStream has been called, only the byte stream is returned; anything written
-        // to the writer is then dropped.
-        if ( outStream == null )
+        // The byte stream is returned once bytes were written to it; the container may open it after
+        // the target wrote through the writer, so an empty stream leaves the writer's text.
+        if ( outStream == null || outStream.outStream.size() == 0 )
         {
             prnWriter.flush();
             // Returns the live buffer, so later writes show up in the returned object.
@@ -71,6 +71,9 @@ public class LocalHttpServletResponseWrapper extends HttpServletResponseWrapper
     }
 
     public void setContentLength( int length ) {}
+
+    // Servlet 3.1 containers (Tomcat's static files) set the length here.
+    public void setContentLengthLong( long length ) {}
     
     public int getStatus( String value )
     {
