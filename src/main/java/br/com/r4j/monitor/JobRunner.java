@@ -62,6 +62,15 @@ public class JobRunner implements MonitorListener {
 	    return aordered[0]; 
 	}
 
+	private boolean contains(int[] apossibilites, int value)
+	{
+		for (int i = 0; i < apossibilites.length; i++)
+		{
+			if (apossibilites[i] == value) return true;
+		}
+		return false;
+	}
+
 	/**
 	 * 
 	 *    +------------------------------------------------------------- minute (0 - 59)
@@ -264,6 +273,28 @@ public class JobRunner implements MonitorListener {
 		log.error("nexWeekDay: " + nexWeekDay + ", nexMonth: " + nexMonth + ", nexMonthDay: " + nexMonthDay + ", nextHour: " + nextHour + "nextMin: " + nextMin );
 
 		
+		// A larger unit whose current value is not in its list must move on, and the smaller units
+		// then start from their first values.
+		boolean bHourOff = (this.hour != null) && !contains(this.hour, cal.get(Calendar.HOUR_OF_DAY));
+		boolean bMonthOff = (this.month != null) && !contains(this.month, cal.get(Calendar.MONTH)+1);
+		boolean bDayOff = bMonthOff || ((this.monthDay != null) && !contains(this.monthDay, cal.get(Calendar.DAY_OF_MONTH)))
+				|| ((this.weekDay != null) && !contains(this.weekDay, cal.get(Calendar.DAY_OF_WEEK)));
+		if (bHourOff || bDayOff)
+		{
+			nextMin = (this.min == null) ? 0 : this.min[0];
+			bEndMinutes = true;
+		}
+		if (bDayOff)
+		{
+			nextHour = (this.hour == null) ? 0 : this.hour[0];
+			bEndHours = true;
+		}
+		if (bMonthOff)
+		{
+			nexMonthDay = (this.monthDay == null) ? 1 : this.monthDay[0];
+			bEndMonthDays = true;
+		}
+
 		// Each larger unit is set only when every smaller unit wrapped, like an odometer carry.
 		cal.set(Calendar.MINUTE, nextMin );
 		if (bEndMinutes)

@@ -59,6 +59,10 @@ public class JobRunnerTest {
 		assertEquals(at(2026, 12, 12, 12, 24), next("* * * * *", now));
 		assertEquals(at(2026, 12, 12, 13, 5), next("5,10 * * * *", now));
 		assertEquals(at(2026, 12, 12, 12, 40), next("10,40 * * * *", now));
+		// a larger unit off its list moves first and the smaller ones start from their first values
+		assertEquals(at(2026, 12, 12, 15, 30), next("30 15 * * *", now));
+		assertEquals(at(2027, 1, 1, 0, 0), next("0 0 1 * *", now));
+		assertEquals(at(2027, 6, 1, 0, 0), next("0 0 * 6 *", now));
 	}
 
 	@Test
