@@ -116,9 +116,8 @@ public class DateConverter implements Converter {
 	
 	protected DateFormat[] createDateFormats(ConverterInfo convInfo) {
 		DateFormat[] arrayFrmt = null;
-		// The fields are compared by reference, not by equals. A null "format" property reaches
-		// the StringTokenizer.
-		if ((convInfo != null) && (strFormat != convInfo.getProperty("format")) ) {
+		// A "format" property in convInfo wins on every call; without one the locale decides.
+		if ((convInfo != null) && (convInfo.getProperty("format") != null) ) {
 			strFormat = (String)convInfo.getProperty("format");
 			// Both ';' and ',' separate the patterns. For example, "dd/MM/yyyy;yyyy-MM-dd" gives
 			// two formats.
