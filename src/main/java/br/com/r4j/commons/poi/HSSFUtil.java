@@ -283,11 +283,13 @@ public class HSSFUtil {
 		int peso = 1;
 		idxCell.col=0;
 		while (idxColEnd>=idxColBegin){
-			// Letters are weighted right to left in base 26, with 'A' (65) as the zero digit.
-			idxCell.col += peso * ((int)arrayChar[idxColEnd]-65);
+			// Letters are weighted right to left in base 26, with 'A' (65) counting 1 and no zero
+			// digit, so "Z" is 26 and "AA" is 27; one is taken off below.
+			idxCell.col += peso * ((int)arrayChar[idxColEnd]-64);
 			peso*=26;
 			idxColEnd--;
 		}
+		idxCell.col--;
 		peso = 1;
 		idxCell.row=0;
 		while (idxRowEnd>= idxRowBegin){
@@ -314,13 +316,16 @@ public class HSSFUtil {
 	}
 
 	/**
-	 * Builds a name from a single letter, so only columns 0 to 25 (A to Z) come out as letters.
-	 * The row is shown one-based: (2, 1) gives "B3".
+	 * Column letters as parse reads them (26 gives "AA"); the row is shown one-based: (2, 1)
+	 * gives "B3".
 	 */
 	public static String getCellName(int rowIdx, int colIdx){
-		return "" + (char)(65+ colIdx) + "" + (rowIdx+1);
+		String strCol = "";
+		for (int c = colIdx + 1; c > 0; c = (c - 1) / 26)
+			strCol = (char)(65 + (c - 1) % 26) + strCol;
+		return strCol + (rowIdx+1);
 	}
 	public static String getCellName(CellIndex idx){
-		return "" + (char)(65+ idx.col) + "" + (idx.row+1);
+		return getCellName(idx.row, idx.col);
 	}
 }

@@ -288,13 +288,14 @@ public class ExcelTable2InsertsFileConverter {
                       strInsert.append("NULL");
                       System.err.println("null other (prob. int) val");
                    } else {
-                       // The configured separator, '.', '/', ' ' and '-' are first marked as 'A',
-                       // and line 275 then removes every 'A'. For example, "1.234" becomes "1234".
+                       // The last configured separator is found first; it, '.', '/', ' ' and '-'
+                       // are then marked as 'A', that separator becomes '.' and every other 'A' is
+                       // removed. For example, "1.234,56" becomes "1234.56".
+                       int idx = strCellValue.lastIndexOf(charSepDecimal + "");
                        strCellValue = strCellValue.replace(charSepDecimal, 'A')
                         .replace('.', 'A').replace('/', 'A').replace(' ', 'A')
                         .replace('-', 'A').trim();
                        
-                       int idx = strCellValue.lastIndexOf(charSepDecimal + "");
                        if (idx != -1) {
                           strCellValue.substring(0, idx);
                           strCellValue = strCellValue.substring(0, idx).trim() + "." + strCellValue.substring(idx + 1).trim();

@@ -196,8 +196,8 @@ public class SQLProcessor {
 	}
 
 	/**
-	 * Opens and closes its own Statement in finally, so any ResultSet returned from here is closed
-	 * already when the caller receives it.
+	 * Opens its own Statement and closes it in finally, except when a ResultSet is returned: that
+	 * Statement stays open for it, and the caller closes it with rs.getStatement().close().
 	 */
 	public Object processQuery(Connection conn, String strQuery) throws SQLException {
 		Statement stmt = null;
@@ -205,7 +205,9 @@ public class SQLProcessor {
 			stmt = conn.createStatement();
 			if (strQuery.toLowerCase().startsWith("select") || strQuery.toLowerCase().startsWith("call ")
 					|| strQuery.toLowerCase().startsWith("{call ")) {
-				return stmt.executeQuery(strQuery);
+				ResultSet rs = stmt.executeQuery(strQuery);
+				stmt = null;
+				return rs;
 			} else {
 				stmt.execute(strQuery);
 				return new Integer(stmt.getUpdateCount());
