@@ -43,11 +43,11 @@ public class SQLProgramsTest {
 	@Test
 	public void sqlRunnerRunsAScriptWithParameterLines() throws Exception {
 		// a '?' value starts right after the ';' and each further one takes a line; ';' in quotes
-		// and comments do not split
+		// and comments do not split; a failing statement writes nothing and the script goes on
 		File in = file("in.sql", "drop table if exists sqlrun_a; -- gone\n"
 				+ "create table sqlrun_a (id int, name varchar(20));\n"
 				+ "insert into sqlrun_a values (?, ?);1\nx;y\n"
-				+ "/* ; */ insert into sqlrun_a values (2, 'a;?');"
+				+ "/* ; */ insert into sqlrun_a values (2, 'a;?');selec bad;"
 				+ "select id, name from sqlrun_a where id >= ? order by id;1\n"
 				+ "drop table sqlrun_a;"), out = new File(tmp.getRoot(), "out.txt");
 		SQLRunner.main(new String[] {in.getPath(), out.getPath(), CONF});
@@ -79,10 +79,12 @@ public class SQLProgramsTest {
 		}
 		File dir = tmp.newFolder("d");
 		File page = file("d/page.txt", "rows: [[select id, name from sqlrun_r order by id]]; n=[[select count(*) from sqlrun_r]].");
-		File other = file("d/other.log", "[[select 1]]");
+		File other = file("d/other.log", "[[select 1]]"), open = file("d/open.txt", "[[select 1]] [[select 2");
 		SQLReplacer.main(new String[] {CONF, dir.getPath(), ".*\\.txt", "[[", "]]", ",", "|"});
 		assertEquals("rows: 1,a|2,; n=2.", read(page));
 		assertEquals("[[select 1]]", read(other));
+		// a query left open leaves its file unwritten
+		assertEquals("[[select 1]] [[select 2", read(open));
 		try (Connection c = connect()) {
 			c.createStatement().execute("drop table sqlrun_r");
 		}
