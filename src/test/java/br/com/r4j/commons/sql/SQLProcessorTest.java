@@ -84,6 +84,7 @@ public class SQLProcessorTest {
 		String q = my.orderDescent(my.limitQuery("select id from sqlrun_p order by id", 1, 2));
 		assertEquals("[3, 2]", proc.queryInts(conn, q).toString());
 		assertEquals("a b", proc.queryString(conn, "select " + my.concat("'a '", "'b'")));
+		assertEquals(1, proc.queryInt(conn, "select " + my.getCurrentDateExpression() + " = current_date"));
 		assertEquals("convert(int, x)", new SQLServerSQLManager().cast("x", "int"));
 		assertEquals("a + b", new SQLServerSQLManager().concat("a", "b"));
 		assertEquals("select 1 limit 0, 5", new OracleSQLManager().limitQuery("select 1", 0, 4));

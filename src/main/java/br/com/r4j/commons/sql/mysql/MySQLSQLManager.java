@@ -66,7 +66,7 @@ public class MySQLSQLManager implements SQLManager {
 	 * @see br.com.r4j.commons.sql.SQLManager#getCurrentDateExpression()
 	 */
 	public String getCurrentDateExpression() {
-		return "today()";
+		return "curdate()";
 	}
 
 	/**
