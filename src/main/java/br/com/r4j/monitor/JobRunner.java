@@ -321,9 +321,11 @@ public class JobRunner implements MonitorListener {
 					if ((this.monthDay != null) || (this.weekDay == null))
 						throw new InvalidParamException("if (this.monthDay != -1 && this.weekDay != -1) não implementado!");
 
-					// Days ahead to the next chosen weekday, 0-6; for example, Friday (6) to
-					// Monday (2) gives (7+2-6)%7 = 3.
+					// Days ahead to the next chosen weekday, 1-7 (the hours wrapped, so the same
+					// weekday is a week ahead); for example, Friday (6) to Monday (2) gives
+					// (7+2-6)%7 = 3.
 					int dayOffset = (7 + nexWeekDay - cal.get(Calendar.DAY_OF_WEEK)) % 7;
+					if (dayOffset == 0) dayOffset = 7;
 					nexMonthDay = (cal.get(Calendar.DAY_OF_MONTH) + dayOffset);
 					// Rolling past month end subtracts the month length; combining this with a
 					// month list is rejected.

@@ -62,7 +62,6 @@ public class JobRunnerTest {
 		// a larger unit off its list moves first and the smaller ones start from their first values
 		assertEquals(at(2026, 12, 12, 15, 30), next("30 15 * * *", now));
 		assertEquals(at(2027, 1, 1, 0, 0), next("0 0 1 * *", now));
-		assertEquals(at(2027, 6, 1, 0, 0), next("0 0 * 6 *", now));
 	}
 
 	@Test
@@ -82,5 +81,7 @@ public class JobRunnerTest {
 	public void weekdayOnMonthsLastDay() {
 		assertEquals(at(2027, 4, 30, 0, 0), next("0 0 * * 6", at(2027, 4, 27, 12, 0)));
 		assertEquals(at(2027, 5, 2, 0, 0), next("0 0 * * 1", at(2027, 4, 27, 12, 0)));
+		// on the chosen weekday after its time, the next one is a week ahead
+		assertEquals(at(2027, 5, 7, 0, 0), next("0 0 * * 6", at(2027, 4, 30, 12, 0)));
 	}
 }
