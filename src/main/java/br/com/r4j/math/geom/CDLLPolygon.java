@@ -252,9 +252,9 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 	    // lies before the start it wraps, e.g. size 6, from 4, to 1 gives 6 - 3 = 3.
 	    toIndex = (toIndex < fromIndex) ? (size - (fromIndex - toIndex)) :
 	    	      (toIndex - fromIndex);
-        // Number of vertices from new2 around to new1 inclusive of new2, e.g. size 6, from 1, to 4
-        // gives a forward distance of 3 and copies 3 vertices.
-        moveToFrom = size - toIndex;
+        // Number of vertices from new2 around to new1, both included, e.g. size 6, from 1, to 4
+        // gives a forward distance of 3 and copies 4 vertices: both polygons share the diagonal.
+        moveToFrom = size - toIndex + 1;
 	    AbstractCDLList.Entry new2 = moveEntry(new1, toIndex);
 	    // adiciona a cadeia de toIndex ate fromIndex ao outro poligono
 	    AbstractCDLList.Entry saveHead = head;
@@ -273,6 +273,8 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 	    new1.previous = new2;
 	    head = new1;
 	    size = toIndex + 1;
+	    hasArea = hasConvex = false;
+	    boundsModified = true;
 	    return 1;
     }
 
@@ -291,6 +293,8 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 	    new1.previous = new2;
 	    head = new1;
 	    size = toIndex + 1;
+	    hasArea = hasConvex = false;
+	    boundsModified = true;
 	    return 1;
     }
 
@@ -304,6 +308,8 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
 	    new2.next = new1;
 	    new1.previous = new2;
 	    size = toIndex + 1;
+	    hasArea = hasConvex = false;
+	    boundsModified = true;
 	    return 1;
     }
 

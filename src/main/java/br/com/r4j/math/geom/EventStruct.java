@@ -13,7 +13,9 @@ import java.util.Comparator;
  * segment gives a begin event (type 4) at its lower point and an end event (type 1) at the other,
  * both holding the one node the segment has in the sweep line; a crossing event (type 2) holds
  * the two sweep line nodes that cross. At one point, ends come before crossings and crossings
- * before begins; the same crossing found twice is kept once.
+ * before begins; the same crossing found twice is kept once. A segment of no length is left out,
+ * and a crossing at the point of the event being handled (a touch found there, in the improper
+ * mode) is not reported.
  */
 public class EventStruct extends AVLTerminatedTree {
 
@@ -40,6 +42,7 @@ public class EventStruct extends AVLTerminatedTree {
 	}
 
 	public void insertSegment(Point2D p1, Point2D p2) {
+		if (comparePoints(p1, p2) == 0) return;
 		if (comparePoints(p2, p1) < 0) {
 			Point2D pTmp = p1;
 			p1 = p2;

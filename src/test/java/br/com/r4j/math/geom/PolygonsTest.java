@@ -65,6 +65,8 @@ public class PolygonsTest {
 		poly.split(1, 4, rest);
 		assertEquals(4, poly.size());
 		assertEquals("[(4.0,0.0)(5.0,2.0)(4.0,4.0)(2.0,4.0)]", poly.toString());
+		assertEquals("[(2.0,4.0)(1.0,2.0)(2.0,0.0)(4.0,0.0)]", rest.toString());
+		assertEquals(6.0, poly.getArea(), 1e-9);
 	}
 
 	@Test
@@ -78,6 +80,8 @@ public class PolygonsTest {
 		assertEquals(Arrays.asList(new Point2D.Double(1, 0), new Point2D.Double(3, 0)), grid);
 
 		assertFalse(new SegmentsCrossings(points(0, 0, 1, 0, 2, 0, 3, 1)).hasCrossings());
+		// a repeated vertex makes a side of no length, which crosses nothing
+		assertEquals(3.0, new CDLLPolygon(points(0, 0, 2, 0, 2, 0, 1, 3)).getArea(), 1e-9);
 	}
 
 	@Test

@@ -204,7 +204,7 @@ public class GeomOperations {
                  x = p21.x;
                  y = (double) (p12.y - p11.y) / ( p12.x - p11.x) * (x - p11.x) + p11.y;
             }else{
-                 // The result is truncated to int coordinates; parallel slopes divide by zero.
+                 // The result is truncated to int coordinates; parallel lines have no such point.
                  double m1 = (double) ( p12.y - p11.y) /( p12.x - p11.x); // coef. angular reta 1
                  double m2 = (double) ( p22.y - p21.y) / ( p22.x - p21.x); // coef. angular reta 2
                  x = (m1 * p11.x - m2 * p21.x + p21.y - p11.y) / (m1 - m2);
