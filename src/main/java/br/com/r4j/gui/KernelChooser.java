@@ -342,8 +342,8 @@ public class KernelChooser {
 		addKernelInternal("Blur", new Kernel(3, 3, new float[] { 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f, 1f/9f }));
 		addKernelInternal("MyFilter", new Kernel(3, 3, new float[] { 1, 0, 1, 0, -3, 0, 1, 0, 1 }));
 		this.listPredefinedKernelsDownW1 = new JList( this.getKeys() );
-		// Added last so it runs first and fills the cells before the change event is sent.
 		this.listPredefinedKernelsDownW1.addListSelectionListener( new GenerateChangeEventListener() );
+		// Added last so it runs first and fills the cells before the change event is sent.
 		this.listPredefinedKernelsDownW1.addListSelectionListener( new SelectPredefinedKernelListener() );
 		cmpKernelRoot.setLayout( new BorderLayout() );
 		cmpKernelRoot.setBorder( new LineBorder(new Color(20, 20, 80), 2) );

@@ -113,8 +113,7 @@ public final class FunctionsR {
 		if (x < 0)
 			throw new WrongValueException("Negative value in ln.");
 		// x is first brought into [1, 10) by powers of 10, counted in e, so the series converges.
-		// For x = 1, t = 0 and the result is 0; for x = 0, t = -1 and the terms never fall below
-		// precision, so only maxIt ends the loop.
+		// For x = 1, t = 0 and the result is 0.
 		double y = x; int e = 0;
 		while (y >= 10) {y /= 10; e++;}
 		while (y > 0 && y < 1) {y *= 10; e--;}

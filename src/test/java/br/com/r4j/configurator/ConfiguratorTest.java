@@ -93,7 +93,7 @@ public class ConfiguratorTest {
 
 	@Test
 	public void localizationAndMessageHandlers() throws Exception {
-		// the message handler comes first in the HashMap order of these keys
+		// in HashMap order the message handler would run first; the file's order runs l10n first
 		File conf = write("conf.xml", "<property><l10n>" + handler(br.com.r4j.commons.util.configurator.LocalizationPropertyHandler.class)
 				+ "<language>pt</language><country>BR</country></l10n><msgs>"
 				+ handler(br.com.r4j.commons.message.configurator.MessagePropertyHandler.class)

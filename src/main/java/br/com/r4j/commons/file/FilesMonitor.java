@@ -293,7 +293,7 @@ implements Runnable {
 	            fireChangePerformed(new DirectoryMonitorEvent(this,
 	                listRemovedFiles, listNewFiles, listChangedFiles, listAllFiles));
             } else if (bReportNothingChanged) {
-	            // Only listeners registered as DirectoryMonitorListener2 receive this. Its change
+	            // Only listeners that implement DirectoryMonitorListener2 receive this. Its change
 	            // lists are null.
 	            fireNoChangeDetected(new DirectoryMonitorEvent(this,
 	                null, null, null, listAllFiles));

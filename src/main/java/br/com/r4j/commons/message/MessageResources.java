@@ -5,18 +5,14 @@ import java.util.Collection;
 import java.util.Locale;
 
 /**
- * A message bundle read by locale. Missing keys give null when returnNull is set, else "???key???".
+ * A message bundle read by locale. Missing keys give null.
  */
 public abstract class MessageResources {
 
-	protected MessageResourcesFactory factory = null;
 	protected String config = null;
-	protected boolean returnNull = true;
 
 	public MessageResources(MessageResourcesFactory factory, String config, boolean returnNull) {
-		this.factory = factory;
 		this.config = config;
-		this.returnNull = returnNull;
 	}
 
 	public abstract String getMessage(Locale locale, String key);

@@ -46,9 +46,7 @@ public class PropertyMessageResources extends MessageResources {
 	}
 
 	public String getMessage(Locale locale, String key) {
-		String strMsg = getProperties(locale).getProperty(key);
-		if (strMsg == null && !returnNull) strMsg = "???" + key + "???";
-		return strMsg;
+		return getProperties(locale).getProperty(key);
 	}
 
 	public Collection getMessageKeys(Locale locale) {

@@ -45,8 +45,7 @@ public class ServerDescriptorStorage {
     */
     public ServerDescriptor getServerDescriptor(String strServerType) {
         log.debug("getServerDescriptor:mapDescs = "+mapDescs);
-        // Unknown types fall back to the entry registered as "standard"; null is returned if that
-        // was never registered either.
+        // Unknown types fall back to the entry registered as "standard".
         Object o=mapDescs.get(strServerType);
         if (o==null) {
             o=mapDescs.get("standard");

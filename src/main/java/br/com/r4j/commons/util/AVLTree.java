@@ -344,7 +344,7 @@ public class AVLTree {
 				shrinkLeftSubTree(toBeChanged);
 			}
 			toBeChanged = toBeChanged.parent;
-		}else {System.out.print("|else toBeChanged.balance == 2/-2|"); if(toBeChanged.balance != 0) return; }
+		}else {System.out.print("|else toBeChanged.balance == 2/-2|"); }
 		// A rotation over a child of balance 0 keeps the subtree height, so nothing above changes.
 		if(toBeChanged.balance != 0) return;
 

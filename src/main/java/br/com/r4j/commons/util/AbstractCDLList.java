@@ -965,7 +965,7 @@ public Object clone()
 /**
 	 * Save the state of this <tt>AbstractCDLList</tt> instance to a stream
 	 * (that is, serialize it).
-* @serialData The size of the list (the number of elements it	* contains) is emitted(int), as well as the elements following the head	* (each element is a <tt>Object</tt>), in the proper order.	*/
+* @serialData The size of the list (the number of elements it	* contains) is emitted(int), as well as the elements from the head	* (each element is a <tt>Object</tt>), in the proper order.	*/
 
 private synchronized void writeObject(java.io.ObjectOutputStream s)
 	throws java.io.IOException

@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class ByteArrayPool {
 
-	public static final int MAX_SIZE = 65536;
+	private static final int MAX_SIZE = 65536;
 
 	private static final HashMap mapFree = new HashMap();
 

@@ -40,8 +40,11 @@ public class InnerActiveObjectTest {
 		ao[0].start();
 		while (steps.get() < 5) Thread.sleep(5);
 		ao[0].pause();
-		Thread.sleep(100);
-		int paused = steps.get();
+		int paused;
+		do {
+			paused = steps.get();
+			Thread.sleep(50);
+		} while (steps.get() != paused);
 		Thread.sleep(200);
 		assertEquals(paused, steps.get());
 		ao[0].resume();

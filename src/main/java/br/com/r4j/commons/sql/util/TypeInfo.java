@@ -14,7 +14,7 @@ public class TypeInfo {
 	private boolean bDominant = false;
 
 	/**
-	 * The JDBC name, followed by ":" and the parameters when there are any, as JDBCType prints.
+	 * The JDBC name, followed by ":" and the parameters when there are any, as StandardJDBTTYpes keys it.
 	 */
 	public String getJDBCTypeId() {
 		if (strJdbcParameters == null || strJdbcParameters.equals(""))
