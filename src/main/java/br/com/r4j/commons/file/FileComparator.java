@@ -1,10 +1,11 @@
 package br.com.r4j.commons.file;
 
+import br.com.r4j.commons.util.StringOperations;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -203,8 +204,7 @@ public final class  FileComparator
 	throws IOException
 	{
 		List listTokens = readLines(flBase, strLineComment);
-		listTokens.sort(Collator.getInstance());
-		writeLines(flResult, listTokens);
+		writeLines(flResult, new StringOperations().sort(listTokens));
 	}
 
 	// linhas (sem espacos nas pontas) iniciadas por strLineComment
