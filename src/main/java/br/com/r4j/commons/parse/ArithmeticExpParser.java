@@ -120,23 +120,22 @@ public class ArithmeticExpParser  {
 			}
 		}		
 
-		// Each part is built with int arithmetic in NumberParser, so a part with too many digits
-		// overflows and gives a wrong value.
 		double val= NumberParser.parsePositiveInt( inputChars, idxNumberBegin, idxNumberEnd );
 
 		if( idxDecimalPartNumberBegin != -1 ) {
-			int decimalPart= NumberParser.parsePositiveInt( inputChars, idxDecimalPartNumberBegin, idxDecimalPartNumberEnd );
+			double decimalPart= NumberParser.parsePositiveInt( inputChars, idxDecimalPartNumberBegin, idxDecimalPartNumberEnd );
 			// divisor is 10 raised to the number of decimal digits
 			double pow= 1;
 			// Counting the digits keeps leading zeros: ".05" gives 5 / 100 = 0.05.
 			for( int idxDigit= idxDecimalPartNumberBegin; idxDigit < idxDecimalPartNumberEnd; idxDigit++ ) {
 				pow= pow * 10;
 			}
-			val= val + ((double)decimalPart / pow);
+			// one division, so the digits are rounded once: 2.718281828459 stays 2.718281828459
+			val= ((val * pow) + decimalPart) / pow;
 		}
 
 		if( idxExponentialPartNumberBegin != -1 ) {
-			int decimalPart= NumberParser.parsePositiveInt( inputChars, idxExponentialPartNumberBegin, idxExponentialPartNumberEnd );
+			double decimalPart= NumberParser.parsePositiveInt( inputChars, idxExponentialPartNumberBegin, idxExponentialPartNumberEnd );
 			
 			double pow= 1;
 			if( bIsExponentialPartNegative ) {

@@ -85,16 +85,15 @@ public class SQLProcessor {
 
 		// Consolidação SQL referente a procedure/function
 		ArrayList resultsQueriesTreated = new ArrayList();
-		// Bodies of CREATE/REPLACE blocks contain their own ';' and were split apart above; this
-		// loop glues the following pieces back onto the header until a piece starting "end
-		// procedure", "end function", "end view" or "end trigger" is reached. With no such
-		// terminator, every remaining statement is absorbed into the block.
+		// Bodies of CREATE/REPLACE procedure, function, view or trigger blocks contain their own
+		// ';' and were split apart above; this loop glues the following pieces back onto the
+		// header until a piece starting "end procedure", "end function", "end view" or "end
+		// trigger" is reached. With no such terminator, every remaining statement is absorbed.
 		for (Iterator itQueries = listQueries.iterator(); itQueries.hasNext();) {
 			strQuery = (String) itQueries.next();
 			strQuery = strQuery.trim();
 			String strQueryLower = strQuery.toLowerCase();
-			if (strQueryLower.startsWith("create ") || strQueryLower.startsWith("{create ")
-					|| strQueryLower.startsWith("replace ") || strQueryLower.startsWith("{replace ")) {
+			if (strQueryLower.matches("\\{?(create|replace)\\s+(or\\s+replace\\s+)?(procedure|function|view|trigger)\\b.*")) {
 				StringBuffer strQueryConsolidated = new StringBuffer();
 				strQueryConsolidated.append(strQuery);
 				// The header gets no ';', but each absorbed piece gets one back, so "create

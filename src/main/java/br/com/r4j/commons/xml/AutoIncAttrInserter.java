@@ -238,13 +238,25 @@ public class AutoIncAttrInserter {
 		listNotProcessed.add(elemRoot);
 		
 		while (listNotProcessed.size() > 0){
-			// The walk takes the most recently pushed element. Because of that, siblings are
-			// numbered in document order, while the subtrees pushed from one parent are visited
-			// last-first.
-			Element elemRootTmp = (Element)listNotProcessed.remove(listNotProcessed.size() - 1);
+			// The walk takes the most recently pushed entry and children are pushed last-first,
+			// so elements are reached in document order. A matched element is pushed wrapped in
+			// an array and numbered when it is taken.
+			Object objTmp = listNotProcessed.remove(listNotProcessed.size() - 1);
+			if (objTmp instanceof Element[]){
+				Element elemChild = ((Element[])objTmp)[0];
+				Attr attrib = (Attr)elemChild.getAttributes().getNamedItem(strAttr);
+				// An existing non-blank value is kept and does not consume a number,
+				// so numbering has no gaps across filled elements.
+				if (attrib == null || attrib.getValue().trim().length() == 0 ){
+					elemChild.setAttribute(strAttr, strValBase + offset);
+					offset += inc;
+				} 
+				continue;
+			}
+			Element elemRootTmp = (Element)objTmp;
 			NodeList lisChildren = elemRootTmp.getChildNodes();
 			boolean bFoundPath = false;
-			for (int i = 0; i < lisChildren.getLength(); i++){ 	
+			for (int i = lisChildren.getLength() - 1; i >= 0; i--){ 	
 				if (lisChildren.item(i) instanceof Element){
 					Element elemChild = (Element)lisChildren.item(i);
 					String strTagName = elemChild.getTagName();
@@ -272,14 +284,7 @@ public class AutoIncAttrInserter {
 							// nested inside a match stay unnumbered.
 							listNotProcessed.add(elemChild);
 						} else {
-							boolean bFoundValue = false;
-							Attr attrib = (Attr)elemChild.getAttributes().getNamedItem(strAttr);
-							// An existing non-blank value is kept and does not consume a number,
-							// so numbering has no gaps across filled elements.
-							if (attrib == null || attrib.getValue().trim().length() == 0 ){
-								elemChild.setAttribute(strAttr, strValBase + offset);
-								offset += inc;
-							} 
+							listNotProcessed.add(new Element[] {elemChild});
 						}
 					} else {
 						listNotProcessed.add(elemChild);

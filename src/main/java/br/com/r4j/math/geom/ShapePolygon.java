@@ -114,22 +114,21 @@ public class ShapePolygon extends CDLLPolygon implements Shape
 
   public Rectangle getBounds()
   {
+    // the smallest integer rectangle holding the real bounds
+    return getBounds2D().getBounds();
+  }
+
+  public Rectangle2D getBounds2D()
+  {
     if (boundsModified)
     {
       calculateBounds();
     }
 
-    // Bounds are cast to int, which drops fractions toward zero; width and height are cast after
-    // subtracting.
-    return new Rectangle((int)xMin,
-                         (int)yMin,
-                         (int)(xMax-xMin),
-                         (int)(yMax-yMin));
-  }
-
-  public Rectangle2D getBounds2D()
-  {
-    return getBounds();
+    return new Rectangle2D.Double(xMin,
+                         yMin,
+                         xMax-xMin,
+                         yMax-yMin);
   }
 
   public PathIterator getPathIterator(AffineTransform at)

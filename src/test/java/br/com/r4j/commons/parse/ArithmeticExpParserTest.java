@@ -29,7 +29,14 @@ public class ArithmeticExpParserTest {
 		ArithmeticExpParser p = new ArithmeticExpParser();
 		assertEquals("I1a O1 N2.5 O2 ( I2b O3 N-3.0 )", describe(p.parseArithmeticTokens("a + 2.5*(b - -3)")));
 		assertEquals("N-0.0125 O6 I1x1 O5 I1x1", describe(p.parseArithmeticTokens(" - 1.25e-2^x1 % x1 ")));
-		assertEquals(1200, NumberParser.parsePositiveInt("x1200".toCharArray(), 1, 5));
+		assertEquals(1200, NumberParser.parsePositiveInt("x1200".toCharArray(), 1, 5), 0);
+	}
+
+	@Test
+	public void partsLongerThanAnInt() throws Exception {
+		ArithmeticExpParser p = new ArithmeticExpParser();
+		assertEquals("N2.718281828459 O2 I1r", describe(p.parseArithmeticTokens("2.718281828459 * r")));
+		assertEquals("N4.0E9 O3 I1n", describe(p.parseArithmeticTokens("4000000000 - n")));
 	}
 
 	@Test

@@ -44,6 +44,17 @@ public class SQLProcessorTest {
 	}
 
 	@Test
+	public void aCreateTableIsNotABlock() throws Exception {
+		SQLProcessor.ProcessorResult r = proc.processQueries(conn.createStatement(),
+				"create table sqlrun_t (id int); insert into sqlrun_t values (1); select id from sqlrun_t;");
+		assertEquals(3, r.listQueries.size());
+		ResultSet rs = (ResultSet) r.listResults.get(2);
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		conn.createStatement().execute("drop table sqlrun_t");
+	}
+
+	@Test
 	public void processQueriesGivesEachStatementsResultAndGoesOnAfterAnError() throws Exception {
 		Statement st = conn.createStatement();
 		SQLProcessor.ProcessorResult r = proc.processQueries(st,

@@ -1,11 +1,14 @@
 package br.com.r4j.commons.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,6 +112,18 @@ public class XMLFormatersTest {
 		String text = out(a);
 		assertTrue(text, text.contains("<b id=\"n10\"/>") && text.contains("<b id=\"n11\"/>") && text.contains("<b id=\"n12\"/>"));
 		assertTrue(text, text.contains("<b id=\"keep\"/>") && text.contains("</c>\n    <b/>"));
+	}
+
+	@Test
+	public void autoIncAttrInserterNumbersInDocumentOrder() throws Exception {
+		String[] a = args(in("<r><g><item id=\"\"/><item id=\"keep\"/><item/></g><g><item/><item id=\" \"/></g></r>"), "g/item", "id", "n", "10");
+		AutoIncAttrInserter.main(a);
+		Matcher ids = Pattern.compile("id=\"([^\"]*)\"").matcher(out(a));
+		String seen = "";
+		while (ids.find()) {
+			seen += ids.group(1) + " ";
+		}
+		assertEquals("n10 keep n11 n12 n13 ", seen);
 	}
 
 	@Test

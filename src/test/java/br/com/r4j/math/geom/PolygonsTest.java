@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,5 +106,12 @@ public class PolygonsTest {
 		ShapePolygon moved = shape.createTransformedShape(AffineTransform.getTranslateInstance(10, 0));
 		assertEquals(new Rectangle(11, 1, 2, 3), moved.getBounds());
 		assertEquals(new Point2D.Double(12, 2.5), moved.getGravityCenter());
+	}
+
+	@Test
+	public void shapePolygonBoundsHoldFractionalPoints() {
+		ShapePolygon shape = new ShapePolygon(points(0.5, 0.5, 3.7, 0.5, 2, 2.9));
+		assertEquals(new Rectangle2D.Double(0.5, 0.5, 3.2, 2.4), shape.getBounds2D());
+		assertEquals(new Rectangle(0, 0, 4, 3), shape.getBounds());
 	}
 }
