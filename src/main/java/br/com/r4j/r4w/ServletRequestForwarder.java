@@ -26,7 +26,7 @@ public class ServletRequestForwarder extends HttpServlet {
 	private static Log log = LogFactory.getLog(ServletRequestForwarder.class.getName());
 	
 	protected ServletConfig 	config = null;
-	protected HashMap 			mapRequest2Servlet = null;
+	protected volatile HashMap 	mapRequest2Servlet = null;
 	protected String			strKey = "request_forward-";
 	protected String            strNotFoundKey = "request_forward_not_found";
 	protected String            strNotFoundServletAction = "err";
@@ -40,13 +40,17 @@ public class ServletRequestForwarder extends HttpServlet {
 	
 	public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		// The map is built on first use rather than in init, so configuration loaded by the
-		// context listener is already present; the check is not synchronized.
+		// context listener is already present; requests that come meanwhile wait in loadDests.
 		if (mapRequest2Servlet == null) {
 			loadDests();
 			request.getContextPath();
 			request.getServletPath();
 		}
-		String strKey = request.getPathInfo();
+		// in an include the request's own path info is the including request's
+		String strKey = (String) request.getAttribute("javax.servlet.include.path_info");
+		if (strKey == null) {
+			strKey = request.getPathInfo();
+		}
 		 
 		// Path info "/users" becomes the key "users", matching action names stored without a
 		// leading slash.
@@ -65,10 +69,13 @@ public class ServletRequestForwarder extends HttpServlet {
 		actFor.service(request, response);
 	}
 	
-	private void loadDests() {
+	private synchronized void loadDests() {
+		if (mapRequest2Servlet != null) {
+			return;
+		}
 		// A load factor of 0.1 keeps the table sparse: with capacity 100 it resizes after about 10
-		// entries.
-		mapRequest2Servlet = new HashMap(100, .1f);
+		// entries. The field gets the map once it is full.
+		HashMap mapTmp = new HashMap(100, .1f);
 		PropertiesHolder props = Configurator.getPropsHolder();
 		List listProps = props.getSubGroupOfKeysLastWild(strKey);
 		
@@ -117,11 +124,12 @@ public class ServletRequestForwarder extends HttpServlet {
 					HttpServlet act = (HttpServlet) cls.newInstance();
 					act.init(config);
 					log.debug("act.getClass().getName(): " + act.getClass().getName());
-					mapRequest2Servlet.put(strAction, act);
+					mapTmp.put(strAction, act);
 				} catch (Throwable e) {
 					log.debug("CLASSE NÃO ENCONTRADA: " + strClassName, e);
 				}
 			}
 		}
+		mapRequest2Servlet = mapTmp;
 	}
 }

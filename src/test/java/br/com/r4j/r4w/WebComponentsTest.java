@@ -18,6 +18,10 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -42,8 +46,15 @@ public class WebComponentsTest {
 	private File webapp;
 	private static final String PAGE = "<html><body>static page</body></html>";
 
-	/** Target of "/router/hello": uses its ServletConfig, writes through its Writer. */
+	/** Target of "/router/hello": uses its ServletConfig, writes through its Writer; its init() is slow. */
 	public static class TargetServlet extends HttpServlet {
+		public void init() {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+		}
+
 		protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 			resp.setContentType("text/plain");
 			resp.getWriter().print("hello from " + getServletConfig().getServletName());
@@ -171,6 +182,17 @@ public class WebComponentsTest {
 		assertEquals("[" + PAGE + "]", get("/call?path=/page.html"));
 		assertEquals("[" + PAGE + "]", get("/call?inc=1&path=/page.html"));
 		assertEquals("[" + PAGE + "]", get("/call?path=/router/sized"));
+		assertEquals("[hello from router]", get("/call?inc=1&path=/router/hello"));
+	}
+
+	/** Requests that come while the first one builds the routing wait for it. */
+	@Test
+	public void firstRequestsAreAllRouted() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		for (Future<String> f : pool.invokeAll(Collections.nCopies(8, (Callable<String>) () -> get("/router/hello")))) {
+			assertEquals("hello from router", f.get());
+		}
+		pool.shutdown();
 	}
 
 	/** HTMLUtil picks parameters by name; JavascriptGenerator builds script and links from their values. */
@@ -178,5 +200,12 @@ public class WebComponentsTest {
 	public void utilitiesReadRequestParameters() throws Exception {
 		assertEquals("[3, 7]|btn_ok.x|document[\"f\"].action=\"/go\";document[\"f\"].submit();|top.main.navigate(\"list.jsp?a=1&id=3\");|list.jsp?a=1&id=3",
 				get("/router/util?id_7=a&id_3=b&btn_ok.x=1&form=f&action=/go&win=main&link=list.jsp%3Fa%3D1"));
+	}
+
+	/** Colours are written with two digits a component. */
+	@Test
+	public void colorsAreSixDigits() {
+		assertEquals("#0a00ff", HTMLUtil.getColorHexadecimalString4Color(new java.awt.Color(10, 0, 255)));
+		assertEquals("#010203", HTMLUtil.getColorHexadecimalString4Color(new java.awt.Color(1, 2, 3)));
 	}
 }

@@ -59,7 +59,6 @@ public class HTMLUtil {
 		int r = clr.getRed();
 		int g = clr.getGreen();
 		int b = clr.getBlue();
-		// Components are not zero-padded: red 10, green 0, blue 255 give "#a0ff", not "#0a00ff".
-		return "#" + Integer.toString(r, 16) + Integer.toString(g, 16) + Integer.toString(b, 16);
+		return String.format("#%02x%02x%02x", r, g, b);
 	}
 }
