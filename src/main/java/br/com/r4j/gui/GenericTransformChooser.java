@@ -327,6 +327,8 @@ public class GenericTransformChooser
 		JFrame frmRoot = new JFrame(); 
 		GenericTransformChooser gti = new GenericTransformChooser();
 		gti.createAffineTransform(frmRoot.getContentPane(), true);
+		// disposes the dialog too, so the program ends
+		frmRoot.dispose();
 	}
 	
 	//"kernels" are "predefined" combination of affine transform parameters.

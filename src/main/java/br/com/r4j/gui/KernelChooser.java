@@ -308,9 +308,9 @@ public class KernelChooser {
 					int colC = col - numberOfColumns/2;
 					// Only cells inside the old grid's centred window keep their values, so a
 					// resize keeps the kernel centred. Example: 3x3 to 5x5 gives offsets -2..2,
-					// and only -1..0 pass the half-open test, so the old centre (rowC 0, colC 0)
-					// lands at old index (0+1)*3+(0+1)=4.
-					if ( rowC >= -this.rows/2 && rowC < this.rows/2 && colC >= -this.columns/2 && colC < this.columns/2 ) {
+					// and -1..1 fall in the old grid, so the old centre (rowC 0, colC 0) lands at
+					// old index (0+1)*3+(0+1)=4.
+					if ( rowC >= -this.rows/2 && rowC < this.rows - this.rows/2 && colC >= -this.columns/2 && colC < this.columns - this.columns/2 ) {
 						int oldIndex = (rowC + this.rows/2) * this.columns + (colC + this.columns/2);
 						System.err.println( "oldIndex = " + oldIndex );
 						this.arrayTxtfCellsDownE2[index].setText( "" + arrayValuesOld[ oldIndex ] );
@@ -392,6 +392,8 @@ public class KernelChooser {
 
 		KernelChooser kCh = new KernelChooser();
 		kCh.createKernelChooser( frmRoot.getContentPane(), true );
+		// disposes the dialog too, so the program ends
+		frmRoot.dispose();
 	}
 	
 	class SelectTextListener implements FocusListener {

@@ -111,6 +111,7 @@ public class SwingKitTest {
 		type(d, "6", "6");            // fields 0 and 1 are the size, 2.. the cells; 6 is the centre
 		click(d, "Ok");
 		main.get(10, TimeUnit.SECONDS);
+		assertFalse(d.isDisplayable() || d.getOwner().isDisplayable());
 
 		KernelChooser kc = new KernelChooser();
 		FutureTask<Kernel> k = start(() -> kc.createKernelChooser(null, true));
@@ -128,6 +129,7 @@ public class SwingKitTest {
 		pick(d, "Scale 150%");
 		click(d, "Ok");
 		main.get(10, TimeUnit.SECONDS);
+		assertFalse(d.isDisplayable() || d.getOwner().isDisplayable());
 
 		GenericTransformChooser gtc = new GenericTransformChooser();
 		FutureTask<AffineTransform> t = start(() -> gtc.createAffineTransform(null, true));
@@ -136,6 +138,22 @@ public class SwingKitTest {
 		type(d, "4", "5");            // cells in panel order m00 m01 m10 m11 m02 m12
 		click(d, "Ok");
 		assertEquals(new AffineTransform(1.5, 0, 0, 1.5, 5, 0), t.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void kernelChooserResizeKeepsTheOldCellsCentred() throws Exception {
+		KernelChooser kc = new KernelChooser();
+		edt(() -> kc.showKernelChooser(null, e -> {}));
+		JDialog d = waitWindow(JDialog.class, "Kernel Chooser");
+		pick(d, "Edge detection");
+		type(d, "0", "5", "1", "5");
+		click(d, "Atualiza");
+		assertArrayEquals(new float[] {0, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, -1, 4, -1, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0},
+				kc.getKernel().getKernelData(null), 0f);
+		type(d, "0", "3", "1", "3");
+		click(d, "Atualiza");
+		assertArrayEquals(new float[] {0, -1, 0, -1, 4, -1, 0, -1, 0}, kc.getKernel().getKernelData(null), 0f);
+		click(d, "Cancel");
 	}
 
 	@Test

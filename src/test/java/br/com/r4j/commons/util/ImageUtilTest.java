@@ -67,6 +67,27 @@ public class ImageUtilTest {
 		}
 	}
 
+	/** main, with the cmd.exe stand-in first on PATH, copies and loads the image round after round. */
+	@Test
+	public void mainCopiesTheImageInALoop() throws Exception {
+		File pic = new File(tmp.getRoot(), "pic.jpg");
+		ImageUtil.saveImage(draw(8, 8), pic.getPath(), "jpg");
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), ImageUtil.class.getName(), pic.getPath()).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.environment().put("PATH", new File("stubs").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+		Process p = pb.start();
+		try {
+			for (int i = 0; i < 300 && tmp.getRoot().list().length < 3; i++) {
+				assertTrue(p.isAlive());
+				Thread.sleep(100);
+			}
+			assertTrue(tmp.getRoot().list().length >= 3);
+		} finally {
+			p.destroy();
+		}
+	}
+
 	@Test(expected = ImageNotCreatedException.class)
 	public void savingAnUnknownFormatFails() {
 		ImageUtil.saveImage(draw(2, 2), new File(tmp.getRoot(), "a.gif").getPath(), "gif");
