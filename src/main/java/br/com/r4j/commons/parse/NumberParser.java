@@ -3,7 +3,8 @@ package br.com.r4j.commons.parse;
 public class NumberParser {
    /**
     * Reads digits from idxEnd - 1 back to idxBegin, idxEnd exclusive. An empty range gives 0. The
-    * characters are assumed to be digits; the value is built as a double, so long parts do not overflow.
+    * characters are assumed to be digits; the value is built as a double, so long parts do not
+    * overflow.
     */
    public static double parsePositiveInt( char[] inputChars, int idxBegin, int idxEnd ) {
 		double num= 0;

@@ -125,10 +125,7 @@ public class ShapePolygon extends CDLLPolygon implements Shape
       calculateBounds();
     }
 
-    return new Rectangle2D.Double(xMin,
-                         yMin,
-                         xMax-xMin,
-                         yMax-yMin);
+    return new Rectangle2D.Double(xMin, yMin, xMax-xMin, yMax-yMin);
   }
 
   public PathIterator getPathIterator(AffineTransform at)
