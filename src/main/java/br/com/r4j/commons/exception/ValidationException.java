@@ -18,7 +18,7 @@ public class ValidationException extends Exception {
   }
 
   /**
-   * Keys and values are quoted without escaping, so a quote inside them breaks the output; an
+   * Keys are quoted without escaping, so a quote inside them breaks the output; an
    * empty map gives "errors': {}".
    */
   public String getJSONErrors() {
@@ -27,6 +27,7 @@ public class ValidationException extends Exception {
 		for (Iterator it = mapErrors.keySet().iterator(); it.hasNext();) {
 			String strKey = (String)it.next();
 			String strValue = (String)mapErrors.get(strKey);
+			if (strValue != null) strValue = strValue.replace("\\", "\\\\").replace("'", "\\'");
 			strBuff.append('\'').append(strKey).append("': '").append(strValue).append('\'');
 			if (it.hasNext()) strBuff.append(',');
 		}
