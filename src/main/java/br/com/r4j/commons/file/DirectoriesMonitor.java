@@ -190,7 +190,8 @@ public class DirectoriesMonitor implements java.lang.Runnable {
   	  // A null filter is replaced by the default acceptor for the first scan and every later one.
   	  if (flFilter == null) flFilter = FileSystem.clsFileAcceptor;
 
-      // First pass runs outside the lock and reports every file found as new in a single event.
+      // First pass runs under the lock and reports every file found as new in a single event.
+      synchronized(mapDir2ArrayFiles) {
       for (Iterator itDirs = mapDir2ArrayFiles.keySet().iterator(); itDirs.hasNext();) {
         File flDir = (File)itDirs.next();
         File[] arrayFiles = null;
@@ -215,6 +216,7 @@ public class DirectoriesMonitor implements java.lang.Runnable {
             mapAllFilesOld.put(arrayFiles[i].getCanonicalPath(), new Long(arrayFiles[i].lastModified()));
           }
         }
+      }
       }
       // Dispara evento para sinalizar mudança
       fireChangePerformed(new DirectoryMonitorEvent(this, listRemovedFiles, listNewFiles, listChangedFiles, listAllFiles));
