@@ -480,9 +480,10 @@ public class FileOperations
 			to.close();
 			from.close();
 		}
-		catch ( Exception e )
+		catch ( IOException e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -523,9 +524,10 @@ public class FileOperations
 			}
 			to.close();
 		}
-		catch ( Exception e )
+		catch ( IOException e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
