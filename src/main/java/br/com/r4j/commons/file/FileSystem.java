@@ -232,9 +232,11 @@ public final class FileSystem {
 						totalSize += arrayFilesTmp.length;
 						listArrayFiles.add(arrayFilesTmp);
 					}
-					// Subdirectory arrays are queued with no null check, unlike the root listing.
-					listArrayDirs.add(arrayDirsTmp[i]
-							.listFiles(clsDirAcceptor));
+					// A null subdirectory listing is skipped, like the root listing.
+					File[] arraySubDirsTmp = arrayDirsTmp[i].listFiles(clsDirAcceptor);
+					if (arraySubDirsTmp != null) {
+						listArrayDirs.add(arraySubDirsTmp);
+					}
 				}
 			}
 
@@ -285,6 +287,8 @@ public final class FileSystem {
 		while (listArrayDirs.size() > 0) {
 
 			File[] arrayDirsTmp = (File[]) listArrayDirs.remove(0);
+			if (arrayDirsTmp == null)
+				continue;
 			for (int i = -1; ++i < arrayDirsTmp.length;) {
 
 				File[] arrayFlsTmp = arrayDirsTmp[i]
@@ -541,11 +545,10 @@ public final class FileSystem {
 			
 			fDstStrm = new FileOutputStream(aFlDst);
 	
-			// The buffer is sized from available() at the start and reused for each later read.
-			byte	[] arrayBuffer = new byte[inStrmSrc.available()];
+			// A fixed buffer is reused for each read until the end of the stream.
+			byte	[] arrayBuffer = new byte[1024];
 			int size = 0;
-			while (inStrmSrc.available() > 0) {
-				size = inStrmSrc.read(arrayBuffer);
+			while ((size = inStrmSrc.read(arrayBuffer)) != -1) {
 				fDstStrm.write(arrayBuffer, 0, size);
 			}
 		} finally {
@@ -698,10 +701,9 @@ public final class FileSystem {
 	
 			fDstStrm = new FileOutputStream(aFlDst, true);
 	
-			byte	[] arrayBuffer = new byte[inputContent.available()];
+			byte	[] arrayBuffer = new byte[1024];
 			int size = 0;
-			while (inputContent.available() > 0) {
-				size = inputContent.read(arrayBuffer);
+			while ((size = inputContent.read(arrayBuffer)) != -1) {
 				fDstStrm.write(arrayBuffer, 0, size);
 			}		
 		} finally {
@@ -1233,10 +1235,12 @@ public final class FileSystem {
 				// already empty, and plain files (listFiles gives null for them), are deleted as
 				// soon as they come up.
 				File dir = (File) listDirs.remove(listDirs.size() - 1);
-				File[] arrayFiles = dir.listFiles();
+				// An entry below flDir that is a symbolic link is not listed, so only the link
+				// itself is deleted and its target is left alone.
+				File[] arrayFiles = (dir != flDir && java.nio.file.Files.isSymbolicLink(dir.toPath())) ? null : dir.listFiles();
 
-				// A null listing means the entry is not a readable directory, and it is deleted
-				// the same as an empty one.
+				// A null listing means the entry is not a readable directory or is a link, and it
+				// is deleted the same as an empty one.
 				if (arrayFiles == null || arrayFiles.length == 0) {
 					boolean bDel = dir.delete();
 					bVal &= bDel;					
@@ -1318,7 +1322,9 @@ public final class FileSystem {
 				File[] arrayDirs = dir.listFiles(clsDirAcceptor);
 
 				for (int i = 0; i < arrayDirs.length; i++) {
-					listDirs.add(arrayDirs[i]);
+					// A symbolic link is not followed, so files outside aDirSrc are left alone.
+					if (!java.nio.file.Files.isSymbolicLink(arrayDirs[i].toPath()))
+						listDirs.add(arrayDirs[i]);
 				}
 			}
 		}
@@ -1605,9 +1611,10 @@ public final class FileSystem {
 			Pattern p = Pattern.compile(anExpReg);
 			Matcher m = p.matcher(strTmp);			
 			
-			// Each search starts where the last match ended, so overlapping matches are not
-			// reported. The length check stops the loop once the end of the text is reached.
-			for (int matchIndex = 0; (strTmp.length() > matchIndex) && m.find(matchIndex); matchIndex = m.end()) {
+			// Each search starts where the last match ended, or one char later after an empty
+			// match, so overlapping matches are not reported. The length check stops the loop
+			// once the end of the text is reached.
+			for (int matchIndex = 0; (strTmp.length() > matchIndex) && m.find(matchIndex); matchIndex = Math.max(m.end(), m.start() + 1)) {
 				listRetVal.add(strTmp.substring(m.start(), m.end()));
 			}
 		} finally {
