@@ -158,6 +158,7 @@ implements Runnable {
             ArrayList listNewFiles     = new ArrayList();
             ArrayList listRemovedFiles = new ArrayList();
             ArrayList listAllFiles = new ArrayList();
+			synchronized (setFiles) {
 			Iterator itFiles = setFiles.iterator();
 			while (itFiles.hasNext()) {
 				File fl = (File)itFiles.next();
@@ -168,6 +169,7 @@ implements Runnable {
 				listAllFiles.add(fl.getCanonicalPath());
 				mapFilesOld.put(fl.
 						getCanonicalPath(), new Long(fl.lastModified()));
+			}
 			}
 			// The first event lists every monitored file as new. Later events report only
 			// differences.
