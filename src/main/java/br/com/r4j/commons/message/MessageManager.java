@@ -168,17 +168,20 @@ public class MessageManager {
 			hTreeMapKeyClass2MessageResources.get(strFullKey);
 			if (msgRes != null) {
 				String strRealKey = null;
+				String strKeyPart = strKeyComplement;
+				if ((strKeyClass == null || strKeyClass.equals("")) && strKeyComplement.indexOf("|") != -1)
+					strKeyPart = strKeyComplement.substring(strKeyComplement.indexOf("|")+1);
 				// Throws NullPointerException when strKeyClass is null and a resource was found.
 				if (strExtraPath.length() == strKeyClass.length()+1) 
 					strRealKey = strKeyComplement;
 				else if (strExtraPath.equals(".")) {
 					strRealKey = 
-						strFullKey.substring(strKeyComplement.length() + 1, strFullKey.lastIndexOf(strExtraPath)) +
-						"|" + strKeyComplement;
+						strFullKey.substring(strKeyPart.length() + 1, strFullKey.lastIndexOf(strExtraPath)) +
+						"|" + strKeyPart;
 				} else {
 					strRealKey = 
-						strFullKey.substring(strKeyComplement.length() + 1, strFullKey.lastIndexOf(strExtraPath) - 1) +
-						"|" + strKeyComplement;
+						strFullKey.substring(strKeyPart.length() + 1, strFullKey.lastIndexOf(strExtraPath) - 1) +
+						"|" + strKeyPart;
 				}
 				// This caches under the transformed key, while the check above looks up the raw
 				// "Class|key" form.
