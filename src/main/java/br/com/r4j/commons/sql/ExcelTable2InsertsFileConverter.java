@@ -209,6 +209,9 @@ public class ExcelTable2InsertsFileConverter {
          StringBuffer strInsert = new StringBuffer();
          strInsert.append(strInsertPreamble);
          HSSFRow row = sheet.getRow(i);
+         if (row == null) {
+           continue;
+         }
          
          //Processa as colunas 
          
@@ -230,7 +233,8 @@ public class ExcelTable2InsertsFileConverter {
             } else if (strType == JDBCType.TYPE_VARCHAR || 
                 strType == JDBCType.TYPE_CHAR || 
                 strType == JDBCType.TYPE_CLOB) {
-              String strCellValue = cel.getStringCellValue();
+              String strCellValue = cel.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
+                ? numericToString(cel.getNumericCellValue()) : cel.getStringCellValue();
               if (strCellValue == null) {
                  strCellValue = "";
                  System.err.println("null string val");
@@ -292,6 +296,7 @@ public class ExcelTable2InsertsFileConverter {
                        // are then marked as 'A', that separator becomes '.' and every other 'A' is
                        // removed. For example, "1.234,56" becomes "1234.56".
                        int idx = strCellValue.lastIndexOf(charSepDecimal + "");
+                       boolean blnNegative = strCellValue.trim().startsWith("-");
                        strCellValue = strCellValue.replace(charSepDecimal, 'A')
                         .replace('.', 'A').replace('/', 'A').replace(' ', 'A')
                         .replace('-', 'A').trim();
@@ -301,8 +306,17 @@ public class ExcelTable2InsertsFileConverter {
                           strCellValue = strCellValue.substring(0, idx).trim() + "." + strCellValue.substring(idx + 1).trim();
                        }
                        strCellValue = strCellValue.replaceAll("A", "");
+                       if (blnNegative) {
+                          strCellValue = "-" + strCellValue;
+                       }
                        System.err.println("string for double 2: " + strCellValue);
-                       strInsert.append(strCellValue.replace(charSepDecimal, '.'));
+                       strCellValue = strCellValue.replace(charSepDecimal, '.');
+                       if (strCellValue.matches("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)")) {
+                          strInsert.append(strCellValue);
+                       } else {
+                          strInsert.append("NULL");
+                          System.err.println("invalid number val");
+                       }
                    }
                 }
             }
@@ -330,5 +344,17 @@ public class ExcelTable2InsertsFileConverter {
   private static String escapeQuotes(String _str) {
     // Doubling the quote keeps a value such as O'Neil inside one SQL literal.
     return _str.replaceAll("'", "''");
+  }
+
+  /**
+   * Writes a numeric cell value as text, without a trailing ".0" for whole numbers
+   * @param _dbl numeric cell value
+   * @return value as text
+   */
+  private static String numericToString(double _dbl) {
+    if (_dbl == Math.rint(_dbl) && Math.abs(_dbl) < Long.MAX_VALUE) {
+      return Long.toString((long) _dbl);
+    }
+    return Double.toString(_dbl);
   }
 }
