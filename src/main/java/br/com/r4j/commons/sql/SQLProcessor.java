@@ -61,7 +61,7 @@ public class SQLProcessor {
 
 			// exclui sql comentado no formato '--'
 			if (!strQuery.startsWith("--") && strQuery.length() > 0) {
-				sbQueries.append(strQuery + " ");
+				sbQueries.append(strQuery + (strQuery.indexOf("--") != -1 ? "\n" : " "));
 			}
 		}
 
@@ -73,7 +73,8 @@ public class SQLProcessor {
 
 		listQueries = new ArrayList();
 
-		// Lines were joined with single spaces, so statement boundaries come only from ';'. A ';'
+		// Lines were joined with single spaces (a newline after a line holding "--", so such a
+		// comment ends there), so statement boundaries come only from ';'. A ';'
 		// inside a string literal also splits there, and empty pieces from ";;" are skipped.
 		strTok = new StringTokenizer(sbQueries.toString(), ";");
 		while (strTok.hasMoreTokens()) {
@@ -93,7 +94,7 @@ public class SQLProcessor {
 			strQuery = (String) itQueries.next();
 			strQuery = strQuery.trim();
 			String strQueryLower = strQuery.toLowerCase();
-			if (strQueryLower.matches("\\{?(create|replace)\\s+(or\\s+replace\\s+)?(procedure|function|view|trigger)\\b.*")) {
+			if (strQueryLower.matches("(?s)\\{?(create|replace)\\s+(or\\s+replace\\s+)?(procedure|function|view|trigger)\\b.*")) {
 				StringBuffer strQueryConsolidated = new StringBuffer();
 				strQueryConsolidated.append(strQuery);
 				// The header gets no ';', but each absorbed piece gets one back, so "create
@@ -679,13 +680,14 @@ public class SQLProcessor {
 	}
 
 	/**
-	 * The test is a case-sensitive substring match, so uppercase keywords pass, and any word
+	 * The test is a case-insensitive substring match, so any word
 	 * containing "drop" or "create" is rejected even inside a column name or literal.
 	 */
 	public boolean checkForSelectQuery(String strSelect) {
-		if (strSelect != null && strSelect.indexOf("update") == -1 && strSelect.indexOf("insert") == -1
-				&& strSelect.indexOf("delete") == -1 && strSelect.indexOf("drop") == -1 && strSelect.indexOf("call ") == -1
-				&& strSelect.indexOf("create") == -1) {
+		String strCheck = strSelect != null ? strSelect.toLowerCase() : null;
+		if (strCheck != null && strCheck.indexOf("update") == -1 && strCheck.indexOf("insert") == -1
+				&& strCheck.indexOf("delete") == -1 && strCheck.indexOf("drop") == -1 && strCheck.indexOf("call ") == -1
+				&& strCheck.indexOf("create") == -1) {
 			return true;
 		}
 		return false;
