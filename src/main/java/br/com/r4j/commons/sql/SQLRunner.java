@@ -135,11 +135,11 @@ public class SQLRunner
 					{ // comentario de 1 linha
                        bCommentLine = false;
                    } // if
-               } else if ( charReaded == '-' && charbuffer[(readIdx+1) % buffSize] == '-' ) 
+               } else if ( splitState == 0 && !bString && charReaded == '-' && charbuffer[(readIdx+1) % buffSize] == '-' ) 
 			   { // comentário de 1 linha
                    bCommentLine = true;
                    log.debug( "comment found" );
-               } else if ( charReaded == '/' && charbuffer[(readIdx+1) % buffSize] == '*' ) 
+               } else if ( splitState == 0 && !bString && charReaded == '/' && charbuffer[(readIdx+1) % buffSize] == '*' ) 
 			   { // bloco de comentário
                    bCommentBlock = true;
                    log.debug( "comment found" );
