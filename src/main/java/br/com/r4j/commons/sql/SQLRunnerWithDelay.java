@@ -145,7 +145,9 @@ public class SQLRunnerWithDelay {
 						}else{
 							// In parameter mode each newline closes one value; a statement with no
 							// '?' is executed right after its ';'.
-							if(charReaded=='\n'){
+							if(charReaded=='\n' && charLastReaded==';' && sb.length()==0){
+								// The newline that ends the SQL line carries no value.
+							}else if(charReaded=='\n'){
 								listParams.add(sb.toString());
 								log.debug("param found: "+sb.toString());
 								sb = new StringBuffer();
