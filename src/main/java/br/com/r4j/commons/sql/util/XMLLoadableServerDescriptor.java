@@ -49,11 +49,17 @@ public class XMLLoadableServerDescriptor implements ServerDescriptor
 	public XMLLoadableServerDescriptor (String strFilePath, ServerDescriptor stdDesc)
 	{	this.stdDesc = stdDesc;
 		// Load failures are only logged, so a bad file leaves a descriptor that falls back to
-		// stdDesc for types and index managers but may hold null managers.
+		// stdDesc for types and the index, table, DB and FK managers, with a DefaultSQLManager.
 		try {	loadXMLInfo (strFilePath);
 		}
 		catch (IOException e) {	log.error ("error loading " + strFilePath, e);	}
 		catch (SAXException e) {	log.error ("error loading " + strFilePath, e);	}
+		if (sqlManager == null)
+		{	tableManager = stdDesc.getTableManager ();
+			dbManager = stdDesc.getDBManager ();
+			fkManager = stdDesc.getFKManager ();
+			sqlManager = new DefaultSQLManager ();
+		}
 	}
 
 	/**
