@@ -344,12 +344,15 @@ public boolean addAll(int index, Collection c)
 		}
 	// Moving head to index makes head.previous the entry before the target, so addAll(c) inserts
 	// the whole collection before the element at index. Restoring saveHead afterwards leaves the
-	// head where it was.
+	// head where it was, except at index 0, where the first inserted element becomes the head.
 	Entry saveHead = this.head;
 	// The index wraps like every moveHead call, so size or more wraps around instead of appending.
 	this.moveHead(index);
+	Entry before = this.head.previous;
 	this.addAll(c);
 	this.head = saveHead;
+	if (index == 0 && !flag)
+		this.head = before.next;
 	if (flag)
 		{
 		this.remove(this.head); // remove placeholder if used
@@ -497,7 +500,7 @@ public int indexOf(Object o)
 	{
 	// empty list
 	if (this.head == null)
-		throw new NoSuchElementException("Empty list.");
+		return -1;
 	Entry headTmp = this.head;
 	int index = -1;
 	while (++index < this.size)
@@ -545,7 +548,7 @@ public int lastIndexOf(Object o)
 	{
 	// empty list
 	if (this.head == null)
-		throw new NoSuchElementException("No next element.");
+		return -1;
 	Entry headTmp = this.head;
 	int index = -1;
 	int theIndex = -1;
@@ -646,7 +649,8 @@ public boolean removeAll(Collection c)
 	boolean removed = false;
 	while (itColl.hasNext())
 		{
-		if (this.remove(itColl.next()))
+		Object o = itColl.next();
+		while (this.remove(o))
 			removed = true;
 		}
 	return removed;
@@ -697,7 +701,8 @@ public List subList(int fromIndex, int toIndex)
 	// The iterator is built while head sits at fromIndex, so it starts there.
 	ListIterator itList = this.listIterator();
 	this.head = saveHead;
-	toIndex = this.adjustToPositiveInBoundsValue(toIndex);
+	if (toIndex != this.size)
+		toIndex = this.adjustToPositiveInBoundsValue(toIndex);
 	// Ajust 'toIndex'
 	toIndex = (toIndex < fromIndex ? fromIndex - toIndex : toIndex
 			- fromIndex);
@@ -769,9 +774,8 @@ public class CDLListIterator implements ListIterator
 		}
 
 	/**
-	 * Inserts the specified element into the list, after the node
-	 * preceding the last element returned by <tt>next</tt> or
-	 * <tt>previous</tt>.
+	 * Inserts the specified element into the list at the cursor, just
+	 * before the element that would be returned by <tt>next</tt>.
 	 * (This call increases by one the value that would be returned by a
 	 * call to <tt>nextIndex</tt> or <tt>previousIndex</tt>.)
 	 *
@@ -782,9 +786,13 @@ public class CDLListIterator implements ListIterator
 		{
 		if (this.wasModified())
 			throw new java.util.ConcurrentModificationException();
-		// The element goes in just before the last returned one. Before any next or previous call,
-		// lastReturned is null and this throws NullPointerException.
-		AbstractCDLList.this.addAfter(this.lastReturned.previous, o);
+		// The element goes in at the cursor, after the entry last passed, and the cursor moves
+		// past it.
+		Entry added = AbstractCDLList.this.addAfter(
+			AbstractCDLList.this.head == null ? null : this.head2, o);
+		if (this.itIndex == -1 && added.next == AbstractCDLList.this.head)
+			AbstractCDLList.this.head = added;
+		this.head2 = added;
 		this.itIndex++;
 		// The iterator's own change is added to its counter so that it does not trip its own
 		// concurrent-modification check.
@@ -918,10 +926,11 @@ public class CDLListIterator implements ListIterator
 		{
 		if (this.wasModified())
 			throw new java.util.ConcurrentModificationException();
-		// Removing the returned entry shifts the index down by one. lastReturned still refers to
-		// the removed node.
+		// Removing an entry returned by next shifts the index down by one; one returned by
+		// previous lies ahead of the cursor. lastReturned still refers to the removed node.
 		AbstractCDLList.this.remove(this.lastReturned);
-		this.itIndex--;
+		if (this.itIndex >= 0 && this.head2 == this.lastReturned)
+			this.itIndex--;
 		this.localModificationCounter++;
 		}
 
