@@ -1388,6 +1388,7 @@ public class Arrays
 	public static String toString(double[] array){
 		// Prints everything as one row, with up to 10 integer digits and exactly 4 fraction
 		// digits.
+		if(array.length == 0) return "";
 		return toString(array, array.length, 10, 4);
 	}
 
