@@ -106,8 +106,8 @@ public class ByteArray {
      * @public constructor
      */
     public ByteArray( int inc, int inc2 ) {
-        if( inc2 < 1 )
-            arrayArrayIncrement = 1;
+        if( inc2 < 2 )
+            arrayArrayIncrement = 2;
         else
             arrayArrayIncrement = inc2;
         if( inc < 8 )
@@ -339,7 +339,7 @@ public class ByteArray {
      */
     public void writeByteArrayConvertingToJVMFormat( byte[] value, int offsetValue, int sizeValue ){
         int i, jvmLength;
-        byte c;
+        int c;
 
         // jvmLength is computed before writing so that the space check and the size count cover
         // the whole encoded string in one buffer.
@@ -356,7 +356,7 @@ public class ByteArray {
         // Write bytes representing the string
         for( i=sizeValue+offsetValue; offsetValue<i; ){
                 // Get the C Byte.
-                c = value[offsetValue++];
+                c = value[offsetValue++] & 0xFF;
                 // Bytes 1 to 127 are copied as they are; a zero byte falls to the two-byte branch,
                 // as in Java's modified UTF-8.
                 if( (c >= 0x0001) && (c <= 0x007F) ){ 
@@ -703,6 +703,7 @@ public class ByteArray {
         dispose();
         offset = 0;
         size = 0;
+        totalBytesWritten = 0;
         arrayBuffer = new byte[increment];
         countArray = 0;
         arrayArrayBuffer = new byte[arrayArrayIncrement][];
