@@ -82,13 +82,13 @@ public class ColorSequence{
         public static Color getNonWhiteColor( int idx, int numberOfColors ){
                 // A count out of range, including zero or negative, falls back to the whole table,
                 // so the modulo below never divides by zero.
-                if( ( numberOfColors > arrayColors.length ) || ( numberOfColors < 1 ) )
-                        numberOfColors = arrayColors.length;
+                if( ( numberOfColors > arrayColors.length - 1 ) || ( numberOfColors < 1 ) )
+                        numberOfColors = arrayColors.length - 1;
                 // A negative idx gives a negative remainder and makes the array access fail.
                 idx = idx%numberOfColors;
-                // White is skipped by taking the next entry; with numberOfColors 2, idx 1 gives
-                // arrayColors[2], blue, a color outside the requested range.
-                if( idx == whiteIdx )
+                // White is skipped by shifting the entries after it up by one; with numberOfColors 2,
+                // idx 1 gives arrayColors[2], blue.
+                if( idx >= whiteIdx )
                         ++idx;
                 return arrayColors[idx];
         }
@@ -112,12 +112,12 @@ public class ColorSequence{
          * @param numberOfColors number of colors to be returned.
          */
         public static Color getNonBlackColor( int idx, int numberOfColors ){
-                if( ( numberOfColors > arrayColors.length ) || ( numberOfColors < 1 ) )
-                        numberOfColors = arrayColors.length;
+                if( ( numberOfColors > arrayColors.length - 1 ) || ( numberOfColors < 1 ) )
+                        numberOfColors = arrayColors.length - 1;
                 idx = idx%numberOfColors;
-                // Black at index 0 is replaced by index 1, white, so idx 0 and idx 1 both return
-                // white.
-                if( idx == blackIdx )
+                // Black at index 0 is skipped by shifting the entries after it up by one, so idx 0
+                // returns white.
+                if( idx >= blackIdx )
                         ++idx;
                 return arrayColors[idx];
         }
