@@ -33,16 +33,15 @@ public class ColorUtil {
                 offset = 1;
             try {
                 // Exactly six hex digits after the optional '#' are read; "#fff" throws here, is
-                // logged, and channels already parsed keep their values.
+                // logged, and null is returned.
                 r = Integer.parseInt(cssColor.substring(offset+0, offset+2), 16);
                 g = Integer.parseInt(cssColor.substring(offset+2, offset+4), 16);
                 b = Integer.parseInt(cssColor.substring(offset+4, offset+6), 16);
             }
             catch (Exception e) {
                 log.error("error", e);
+                return null;
             }
-            // A parse failure still returns a colour, made of the channels read before the error
-            // and zero for the rest.
             return new java.awt.Color(r, g, b);
         }
         else {
