@@ -146,14 +146,14 @@ public final class Conversions {
         // + 2.
         int count = offsetJVM + 2;
         int stopIndexASCII = offsetASCII + sizeASCII;
-        byte c = 0;
+        int c = 0;
 
         while (offsetASCII < stopIndexASCII) {
-            c = arrayASCII[offsetASCII++];
-            // A byte ranges from -128 to 127, so the three-byte branch is never taken; zero and
-            // negative bytes go to the two-byte form.
+            c = arrayASCII[offsetASCII++] & 0xff;
+            // A byte read unsigned ranges from 0 to 255, so the three-byte branch is never taken;
+            // zero and values above 127 go to the two-byte form.
             if (c >= 1 && c <= 127) {
-                arrayJVM[count++] = c;
+                arrayJVM[count++] = (byte) c;
             }
             else if (c > 2047) {
                 arrayJVM[count++] = (byte) (0xe0 | ((c >> 12) & 0x0f));
@@ -166,11 +166,11 @@ public final class Conversions {
             }
         }
         // Now put resulting length into first two bytes
-        arrayJVM[offsetJVM] = (byte) ((count - offsetASCII) >>> 8);
-        // The stored length is count minus the advanced input index, taken in two bytes, high byte
-        // first.
-        arrayJVM[offsetJVM + 1] = (byte) (count - offsetASCII);
-        return (count - offsetASCII);
+        arrayJVM[offsetJVM] = (byte) ((count - offsetJVM - 2) >>> 8);
+        // The stored length is the number of encoded data bytes after the header, taken in two
+        // bytes, high byte first.
+        arrayJVM[offsetJVM + 1] = (byte) (count - offsetJVM - 2);
+        return (count - offsetJVM - 2);
     }
 
     /**
