@@ -6,12 +6,6 @@ import java.util.Date;
 public class DateUtil {
 
     /**
-     * All methods share this one Calendar, so concurrent calls from different threads can corrupt
-     * each other's results.
-     */
-    private static Calendar cal = Calendar.getInstance();
-
-    /**
      * Verifica quantos meses entre duas datas Primeiro checa o ano de inicio e do fim. Depois a diferença de meses. Depois multiplica por 12
      * para se obter a diferença em número de meses.
      * 
@@ -19,6 +13,7 @@ public class DateUtil {
      * @param dtEnd - data final
      */
     public static int getMonthsBetween(Date dtStart, Date dtEnd) {
+        Calendar cal = Calendar.getInstance();
         int result;
         cal.setTime(dtStart);
         int yearStart = cal.get(Calendar.YEAR);
@@ -44,8 +39,9 @@ public class DateUtil {
      * @return int - the days between.
      */
     public static int getDaysBetween(Date dtStart, Date dtEnd, boolean inWeekDaysOnly) {
-        // The start date is stepped forward one day at a time in the shared calendar until it
+        // The start date is stepped forward one day at a time in a local calendar until it
         // reaches the end.
+        Calendar cal = Calendar.getInstance();
         Calendar calFinal = Calendar.getInstance();
         cal.setTime(dtStart);
         calFinal.setTime(dtEnd);
@@ -86,6 +82,7 @@ public class DateUtil {
      * @return Date
      */
     public static Date addDays(Date dt, int days) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         // Calendar is lenient by default, so a day past the end of the year carries into the next
         // year.
@@ -101,6 +98,7 @@ public class DateUtil {
      * @return Date
      */
     public static Date addMonths(Date dt, int months) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + months);
         return cal.getTime();
@@ -114,6 +112,7 @@ public class DateUtil {
      * @return Date
      */
     public static Date addYears(Date dt, int years) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + years);
         return cal.getTime();
@@ -129,6 +128,7 @@ public class DateUtil {
      * @return Date
      */
     public static Date add(Date dt, int years, int months, int days) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         // Years are applied first, then months, then days, each one normalised against the result
         // of the one before.
@@ -145,6 +145,7 @@ public class DateUtil {
      * @return retorna o dia da data
      */
     public static int getDayOfMonth(Date dt) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         return cal.get(Calendar.DAY_OF_MONTH);
     }
@@ -156,6 +157,7 @@ public class DateUtil {
      * @return retorna o mes da data
      */
     public static int getMonth(Date dt) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         // Calendar months start at 0; one is added to return 1 to 12.
         return cal.get(Calendar.MONTH) + 1;
@@ -186,6 +188,7 @@ public class DateUtil {
     }
 
     public static int getYear(Date dt) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         return cal.get(Calendar.YEAR);
     }
@@ -198,6 +201,7 @@ public class DateUtil {
      * @return retorna a data com o novo dia do mes
      */
     public static Date setDayOfMonth(Date dt, int day) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         cal.set(Calendar.DAY_OF_MONTH, day);
         return cal.getTime();
@@ -211,6 +215,7 @@ public class DateUtil {
      * @return retorna a data com o novo mes
      */
     public static Date setMonth(Date dt, int month) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         // The month argument is 1-based; 13 carries into January of the next year.
         cal.set(Calendar.MONTH, month - 1);
@@ -225,6 +230,7 @@ public class DateUtil {
      * @return retorna a data com o novo ano
      */
     public static Date setYear(Date dt, int year) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         cal.set(Calendar.YEAR, year);
         return cal.getTime();
@@ -237,6 +243,7 @@ public class DateUtil {
      * @return retorna o nome curto do mes
      */
     public String getShortMonthNameEn(Date dt) {
+        Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         switch (cal.get(Calendar.MONTH)) {
             case 0:
