@@ -1,6 +1,8 @@
 package br.com.r4j.commons.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,9 +33,9 @@ public class DoubleMap implements Map {
     }
 
     public java.util.Set entrySet() {
-        Set c1 = map1.entrySet();
+        Set c1 = new HashSet(map1.entrySet());
         Set c2 = map2.entrySet();
-        // The sets are views of map1, so addAll here tries to modify map1 itself.
+        // map1's entries are copied so that addAll does not modify map1 itself.
         c1.addAll(c2);
         return c1;
     }
@@ -63,7 +65,7 @@ public class DoubleMap implements Map {
     }
 
     public Set keySet() {
-        Set c1 = map1.keySet();
+        Set c1 = new HashSet(map1.keySet());
         Set c2 = map2.keySet();
         c1.addAll(c2);
         return c1;
@@ -93,7 +95,7 @@ public class DoubleMap implements Map {
     }
 
     public Collection values() {
-        Collection c1 = map1.values();
+        Collection c1 = new ArrayList(map1.values());
         Collection c2 = map2.values();
         c1.addAll(c2);
         return c1;
