@@ -85,7 +85,7 @@ public class ImageUtil {
         /**
          * Blocks until the MediaTracker finishes loading the image under a fresh ID. Returns false
          * if the wait is interrupted or the tracker flags an error for that ID, true otherwise.
-         * The image stays registered with the shared tracker after return.
+         * The image is removed from the shared tracker before return.
          */
         public static boolean waitForImage(Image image) {
             int id;
@@ -98,11 +98,13 @@ public class ImageUtil {
             sTracker.addImage(image, id );
             try {
                 sTracker.waitForID(id);
+                if( sTracker.isErrorID(id) )
+                    return false;
             } catch(InterruptedException ie) {
                 return false;
+            } finally {
+                sTracker.removeImage(image, id);
             }
-            if( sTracker.isErrorID(id) )
-                return false;
     
             return true;
         }
@@ -278,17 +280,20 @@ public class ImageUtil {
     /**
      * Every failure, including an unknown format, becomes ImageNotCreatedException with a generic
      * message; the original cause is only logged. The saveImageXXX helpers report failure by
-     * returning false, which this method ignores, so a false return does not raise here.
+     * returning false, which this method also turns into that exception.
      */
     public static void saveImage(Image img, File file, String strFormat) throws ImageNotCreatedException {
         try {
+            boolean saved;
             if(strFormat.toLowerCase().equals("jpg") || strFormat.toLowerCase().equals("jpeg"))
-                saveImageJPEG(img,file);
+                saved = saveImageJPEG(img,file);
             else if(strFormat.toLowerCase().equals("bmp"))
-                saveImageBMP(img,file);
+                saved = saveImageBMP(img,file);
             else if(strFormat.toLowerCase().equals("png"))
-                saveImagePNG(img,file);
+                saved = saveImagePNG(img,file);
             else throw new ImageNotCreatedException("Formato Desconhecido.");
+            if(!saved)
+                throw new ImageNotCreatedException("Erro salvando imagem.");
         }catch(Exception e) { log.debug("loadImage:error",e);
                 e.printStackTrace();
             throw new ImageNotCreatedException("Erro salvando imagem."); }
@@ -650,7 +655,10 @@ public class ImageUtil {
             Image img = ImageCreator.convertToAwtImage(image, ImageCreator.DEFAULT_ALPHA);
 
             return copy2BufferedImage(img);
-        }catch(Exception e1) { log.error("getImageJPEG:error",e1); }
+        }catch(Exception e1) { log.error("getImageJPEG:error",e1); }finally {
+                try { inStream.close();
+                }catch(Exception e1) { e1.printStackTrace(); }
+        }
 
         return(null);
     }
@@ -660,7 +668,7 @@ public class ImageUtil {
 
     /**
      * Returns true even if no JPEG writer is registered, because writing is skipped but the flag
-     * is still set. The ImageOutputStream is not closed here; only the underlying file stream is
+     * is still set. The ImageOutputStream is closed after writing, and the underlying file stream is
      * closed in finally.
      */
     public static boolean saveImageJPEG(Image image, File fileDst) {
@@ -680,7 +688,9 @@ public class ImageUtil {
                 imgWriter = (ImageWriter)itWriters.next();
                 imgWriter.setOutput(ios);
                 imgWriter.write(buffImg);
+                imgWriter.dispose();
             }
+            ios.close();
             return(true);
         }catch(Exception e1) { log.error("saveImageJPEG:error",e1); }finally {
             // If opening the file failed, outStream is null and this throws NullPointerException,
@@ -732,6 +742,7 @@ public class ImageUtil {
                 imgWriter.setOutput(ios);
                 imgWriter.write(buffImg);
             }
+            ios.close();
             return(true);
         }catch(Exception e1) { log.error("saveImageJPEG:error",e1); }finally {
             try {outStream.close();
@@ -751,25 +762,28 @@ public class ImageUtil {
 
 
     /**
-     * Always returns true: codec errors are only logged, so the result does not signal success.
+     * Returns false when encoding or writing fails; codec errors are logged.
      * The highest compression level is 9.
      */
     public static boolean saveImagePNG(BufferedImage image, File fileDst) {
+        PNGCodec codec = new PNGCodec();
         try {
-            PNGCodec codec = new PNGCodec();
             codec.setFile(fileDst.getCanonicalPath(), CodecMode.SAVE);
             codec.setImage(new BufferedRGB24Image(image));
             codec.setCompressionLevel(9);
             // The PNG modification time is stamped in UTC using a zero-offset zone.
             codec.setModification(new GregorianCalendar(new SimpleTimeZone(0, "UTC")));
             codec.process();
-        }catch(Exception e1) { log.error("saveImagePNG:error",e1); }
+            codec.close();
+        }catch(Exception e1) { log.error("saveImagePNG:error",e1);
+            try { codec.close(); }catch(Exception e2) {}
+            return(false); }
         return(true);
     }
 
 
     /**
-     * Same encoding as saveImagePNG but to a caller-owned stream, which is left open. It also
+     * Same encoding as saveImagePNG but to a caller-owned stream, which is left open. It
      * always returns true.
      */
     public static boolean writeImagePNG(BufferedImage image, OutputStream outStrm) {
@@ -1224,15 +1238,14 @@ public class ImageUtil {
     
     
     /**
-     * The region read is width-1 by height-1, which leaves the last column and row zero at the
-     * tail of the array. The result is 3 samples per pixel, expanded to bytes.
+     * The region read is the whole image. The result is 3 samples per pixel, expanded to bytes.
      */
     public static byte[] getBytes(Image img) {
         BufferedImage buffImg = copy2BufferedImage(img,BufferedImage.TYPE_INT_RGB);
 
         int[] arrayInt = new int[buffImg.getWidth()*buffImg.getHeight()*3];
 
-        buffImg.getData().getPixels(0, 0, buffImg.getWidth()-1, buffImg.getHeight()-1, arrayInt);
+        buffImg.getData().getPixels(0, 0, buffImg.getWidth(), buffImg.getHeight(), arrayInt);
 
         return(Conversions.arrayInt2ArrayByteNotPacked(arrayInt));        
     }
