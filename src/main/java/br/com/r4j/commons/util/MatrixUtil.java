@@ -414,18 +414,17 @@ public class MatrixUtil {
 	}
 	
 	/**
-	 * Keeps only the diagonal; the values are copied as they are.
+	 * Keeps only the diagonal; each value is replaced by its square root.
 	 * 
 	 * @param mat
 	 * @return
 	 */
 	public static AbstractDoubleSquareMatrix diagonalSqrt( AbstractDoubleSquareMatrix mat ){
-		// The values are copied as they are; no square root is taken, and the result is the same
-		// as diagonal().
+		// Each diagonal value is replaced by its square root; off-diagonal elements stay zero.
 		AbstractDoubleSquareMatrix output = new DoubleSquareMatrix( mat.rows() );
 		
 		for( int j = 0; j < output.rows(); j++ )
-			output.setElement( j,j,mat.getElement( j, j ) );
+			output.setElement( j,j,Math.sqrt( mat.getElement( j, j ) ) );
 		
 		return output;
 	}
