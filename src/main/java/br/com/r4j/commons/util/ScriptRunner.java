@@ -63,8 +63,8 @@ public class ScriptRunner{
 	}
 
 	public int		runProgram(	String strProgramName,	String[] args	){
-		// strArgs takes priority in runInternal, so this array is ignored if a string-form call
-		// was made earlier on this instance.
+		// strArgs is cleared so runInternal uses this array even after an earlier string-form call.
+		strArgs								= null;
 		arrayStrArgs					= new String[args.length+1];
 		for(int i=0; i<args.length;	i++)
 			arrayStrArgs[i+1]		=	args[i];
@@ -73,6 +73,7 @@ public class ScriptRunner{
 	}
 
 	public 	int		run(	String strScriptName,	String[]	args	){
+		strArgs								= null;
 		if( bWindows ){
 			arrayStrArgs					= new String[args.length+3];
 			for(int i=0; i<args.length;	i++)
@@ -91,6 +92,7 @@ public class ScriptRunner{
 	}
 
 	public 	int		run(	String[]	args	){
+		strArgs								= null;
 		if( bWindows ){
 			arrayStrArgs					= new String[args.length+2];
 			for(int i=0; i<args.length;	i++)
