@@ -257,16 +257,15 @@ public class Strings {
 			listPieces = new ArrayList();
 			listList.add(listPieces);
 			String strBigPiece = aStr.substring(i, j);
-			// Advancing by one assumes a single-character outer delimiter; a longer one leaves its
-			// remaining characters at the start of the next piece.
-			i = j + 1;
+			// Advancing by the whole outer delimiter lets it be longer than one character.
+			i = j + aDelimExt.length();
 
 			int ii = 0;
 			int jj = 0;
 			while((jj = strBigPiece.indexOf(aDelimInt, ii)) != -1) {
 				ArrayList listLittlePieces = new ArrayList();
 				listPieces.add(strBigPiece.substring(ii, jj));
-				ii = jj + 1;
+				ii = jj + aDelimInt.length();
 			}
 			listPieces.add(strBigPiece.substring(ii));
 		}
@@ -282,7 +281,7 @@ public class Strings {
 		while((jj = strBigPiece.indexOf(aDelimInt, ii)) != -1) {
 			ArrayList listLittlePieces = new ArrayList();
 			listPieces.add(strBigPiece.substring(ii, jj));
-			ii = jj + 1;
+			ii = jj + aDelimInt.length();
 		}
 		listPieces.add(strBigPiece.substring(ii));
 
