@@ -246,8 +246,8 @@ public class NodeInserterXMLFormater {
 							strSql.substring(strSql.indexOf("=") + 1);
 						log.debug(strVar + " = " + strNS);
 						mapNS.put(strVar, strNS);
-					} else {
-						// Every other line is an insert instruction. An empty line reaches it too.
+					} else if (strSql.length() > 0) {
+						// Every other non-empty line is an insert instruction.
 						processXml(doc, strSql, mapNS);
 					}
 				}
@@ -334,7 +334,7 @@ public class NodeInserterXMLFormater {
 	    		// missing attribute reads as "", so "a=" matches elements that have no attribute
 	    		// a.
 	    		if (arrayProps[j].indexOf("=") != -1) {
-		    		String[] prop = arrayProps[j].split("=");
+		    		String[] prop = arrayProps[j].split("=", -1);
 		    		if (!elem.getAttribute(prop[0].trim())
 		    			.equals(prop[1].trim())) {
 		    			bHasAttrs = false;
