@@ -377,7 +377,7 @@ public class NodeRemoverByAttrValueXMLFormater {
 										bFoundValue = true;
 										break;
 									}
-									else if ((arrayNameNodesToRemove[j].startsWith("*")) && (arrayNameNodesToRemove[j].endsWith("*"))) {
+									else if ((arrayNameNodesToRemove[j].length() > 1) && (arrayNameNodesToRemove[j].startsWith("*")) && (arrayNameNodesToRemove[j].endsWith("*"))) {
 										if (strAttribValue.indexOf(arrayNameNodesToRemove[j].substring(1, (arrayNameNodesToRemove[j].length() - 1))) != -1) {
 											bFoundValue = true;
 											break;
@@ -398,8 +398,8 @@ public class NodeRemoverByAttrValueXMLFormater {
 									else {
 										// With no star at either end, the whole attribute value
 										// must match the regex. A partial match is not enough.
-										Matcher m = ap[j].matcher(strAttribValue);
-										if (m.matches()) {
+										Matcher m = (ap[j] != null) ? ap[j].matcher(strAttribValue) : null;
+										if ((m != null) && m.matches()) {
 											bFoundValue = true;
 											break;
 										}
