@@ -1,8 +1,9 @@
 package br.com.r4j.commons.xml;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -67,7 +68,7 @@ public class NodeRemoverByAttrXMLFormater {
 	*/
 	public static void main(String[] args) {
 		// Exactly three arguments are required: input file, output file, and a comma-separated
-		// list of attribute names. Names are not trimmed.
+		// list of attribute names. Spaces around each name are ignored.
 		if (args.length != 3) {
 			System.out.println("uso: * arquivo_entrada arquivo_saida \"attr_1, attr_2, attr_3, ...\"");
 			return;
@@ -78,7 +79,7 @@ public class NodeRemoverByAttrXMLFormater {
 		try {
 			File flIn = new File(args[0]);
 			File flOut = new File(args[1]);
-			String[] arrayNameNodesToRemove = args[2].split(",");
+			String[] arrayNameNodesToRemove = args[2].trim().split("\\s*,\\s*");
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -91,7 +92,7 @@ public class NodeRemoverByAttrXMLFormater {
 
 			process(doc, arrayNameNodesToRemove);
 
-			FileWriter writerTmp = new FileWriter(flOut);
+			OutputStreamWriter writerTmp = new OutputStreamWriter(new FileOutputStream(flOut), "UTF-8");
 			// This second transformer is created without output properties, so it writes using the
 			// factory's default encoding and indentation.
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(writerTmp));
