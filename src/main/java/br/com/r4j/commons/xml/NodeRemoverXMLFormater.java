@@ -68,8 +68,8 @@ public class NodeRemoverXMLFormater {
 	*/
 	public static void main(String[] args) {
 		// Exactly three arguments are required: input file, output file, and a comma-separated
-		// list of element names. Names are split on commas without trimming, so "a, b" yields "
-		// b", which matches no tag.
+		// list of element names. Names are split on commas and surrounding whitespace is dropped,
+		// so "a, b" yields "a" and "b".
 		if (args.length != 3) {
 			System.out.println("uso: * arquivo_entrada arquivo_saida \"elem_1, elem_2, elem_3, ...\"");
 			return;
@@ -80,7 +80,7 @@ public class NodeRemoverXMLFormater {
 		try {
 			File flIn = new File(args[0]);
 			File flOut = new File(args[1]);
-			String[] arrayNameNodesToRemove = args[2].split(",");
+			String[] arrayNameNodesToRemove = args[2].trim().split("\\s*,\\s*");
 
 			//////////////////////////////////////
 			// para usar sempre latin1
@@ -211,7 +211,7 @@ public class NodeRemoverXMLFormater {
 	*/
 	public static void process(Document doc, String strNameNodesToRemove) throws ParserConfigurationException, TransformerConfigurationException,
 			TransformerException, IOException {
-		// Same comma split, also without trimming.
+		// Plain comma split, without trimming.
 		process(doc, strNameNodesToRemove.split(","));
 	}
 
