@@ -48,8 +48,8 @@ public class SimpleXMLFormater {
 		try {
 			File flIn = new File(args[0]);
 			File flOut = new File(args[1]);
-			// A convert failure is caught inside convert, so this writer is still closed; an
-			// IOException thrown by convert itself would leave it open.
+			// A convert failure is thrown as an unchecked exception and leaves this writer open,
+			// as would an IOException thrown by convert itself.
 			FileWriter writerTmp = new FileWriter(flOut);
 
 			convert(new StreamSource(flIn),
@@ -122,7 +122,7 @@ public class SimpleXMLFormater {
 		} catch (TransformerConfigurationException ex) {
 			ex.printStackTrace();
 		} catch (TransformerException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
