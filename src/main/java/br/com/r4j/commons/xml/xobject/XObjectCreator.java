@@ -159,22 +159,23 @@ public class XObjectCreator {
 				NodeList nodeEntries = nodeObject.getElementsByTagName("entry");
 
 				for (int i = 0; i < nodeEntries.getLength(); i++) {
+					if (nodeEntries.item(i).getParentNode() != nodeObject) continue;
 					Element nodeEntry = (Element) nodeEntries.item(i);
 					Element nodeKey = (Element) nodeEntry.getElementsByTagName("key").item(0);
 					Element nodeValue = (Element) nodeEntry.getElementsByTagName("value").item(0);
 					Object nodeKey_val = null;
 					Object nodeValue_val = null;
 
-					NodeList ndList = nodeKey.getElementsByTagName("key");
-					if (ndList.getLength() > 0) {
-						nodeKey_val = createObject((Element) ndList.item(0));
+					Element ndObj = firstChildElement(nodeKey);
+					if (ndObj != null) {
+						nodeKey_val = createObject(ndObj);
 					} else {
 						nodeKey_val = XMLUtil.getElementTextValue(nodeKey);
 					}
 
-					ndList = nodeValue.getElementsByTagName("key");
-					if (ndList.getLength() > 0) {
-						nodeValue_val = createObject((Element) ndList.item(0));
+					ndObj = firstChildElement(nodeValue);
+					if (ndObj != null) {
+						nodeValue_val = createObject(ndObj);
 					} else {
 						nodeValue_val = XMLUtil.getElementTextValue(nodeValue);
 					}
@@ -274,6 +275,14 @@ public class XObjectCreator {
 		}
 		Object[] arrayRet = { c, o };
 		return arrayRet;
+	}
+
+	private static Element firstChildElement(Element elem) {
+		NodeList children = elem.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i) instanceof Element) return (Element) children.item(i);
+		}
+		return null;
 	}
 
 	static Class classForName(String className) {
