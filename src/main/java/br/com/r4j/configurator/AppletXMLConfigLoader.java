@@ -85,10 +85,9 @@ public class AppletXMLConfigLoader extends XMLConfigLoader{
 	 */
 	protected Object convertHome(String strPath){
 		try{
-			// Plain string concatenation: a document base ending in "page.html" followed by
-			// "conf/a.xml" yields "page.htmlconf/a.xml", so the path is joined to the whole
-			// document URL, not its directory.
-			return new URL(applet.getDocumentBase().toString()+strPath).toString();
+			// The path is resolved against the document base, so a base ending in "page.html"
+			// followed by "conf/a.xml" yields "conf/a.xml" in the directory of the page.
+			return new URL(applet.getDocumentBase(),strPath).toString();
 		}catch (MalformedURLException e){
 			e.printStackTrace();
 			// this is really bad :( should do something else!!
