@@ -2,6 +2,7 @@ package br.com.r4j.configurator;
 
 import br.com.r4j.commons.util.URLs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,11 +64,14 @@ public class Log4JPropertyHandler
                         File flInput = new File(oLog4JConfResource.toString());
                         fIn = new FileInputStream(flInput);
                     }
-                    // The whole resource is read in one call sized by available(), so the text is
-                    // complete only when available() reports the full length and one read fills
-                    // the buffer.
-                    byte[] arrayByte = new byte[fIn.available()];
-                    fIn.read(arrayByte, 0, arrayByte.length);
+                    // The whole resource is read until end of stream, so the text is complete
+                    // whatever available() reports.
+                    ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = fIn.read(buf)) != -1; ) {
+                        bOut.write(buf, 0, n);
+                    }
+                    byte[] arrayByte = bOut.toByteArray();
                     String strFile = new String(arrayByte);
                     // The placeholder is the literal text "${log4j-logs-location}".
                     String strPattern = "${" + LOG4J_LOGS_LOCATION + "}";
