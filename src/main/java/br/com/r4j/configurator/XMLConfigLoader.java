@@ -87,12 +87,11 @@ public class XMLConfigLoader implements ConfigLoader {
 			          strTok = strToks.nextToken();
 			          
 					  if (bFound) {
-					  	// getElementsByTagName searches all descendants, not only direct children,
-					  	// and the first match in document order is reused. Once one segment is
-					  	// missing, all remaining segments are created fresh.
-					  	NodeList ndList = eleParent.getElementsByTagName(strTok);
-					  	if (ndList.getLength() > 0) {
-				  				eleParent = (Element) ndList.item(0);
+					  	// Only direct children are searched, and the first match is reused. Once
+					  	// one segment is missing, all remaining segments are created fresh.
+					  	Element eleChild = findChildElement(eleParent, strTok);
+					  	if (eleChild != null) {
+				  				eleParent = eleChild;
 					  	} else {
 					          bFound = false;
 					      }						
@@ -141,6 +140,15 @@ public class XMLConfigLoader implements ConfigLoader {
 		
 	}
 	
+	private static Element findChildElement(Element eleParent, String strName) {
+		for (Node nd = eleParent.getFirstChild(); nd != null; nd = nd.getNextSibling()) {
+			if ((nd instanceof Element) && ((Element) nd).getTagName().equals(strName)) {
+				return (Element) nd;
+			}
+		}
+		return null;
+	}
+
     public boolean canParsePath(String aStrPropsPathName) {
 		Document				doc = null;
 		try {
@@ -319,7 +327,7 @@ public class XMLConfigLoader implements ConfigLoader {
 				String strKey = null;
 				// An optional "key::" prefix is kept verbatim and re-attached before the converted
 				// part. For example "main::conf/a.xml" gives "main::" plus the converted path.
-				if (strStringElement.indexOf("::") != -1) {
+				if ((strStringElement != null) && (strStringElement.indexOf("::") != -1)) {
 					strKey = strStringElement.substring(0,strStringElement.indexOf("::"));
 					strStringElement = strStringElement.substring(strStringElement.indexOf("::") + 2).trim();
 				}
@@ -371,7 +379,7 @@ public class XMLConfigLoader implements ConfigLoader {
 		} else if (!(strType.equals("resource_path") || strType.equals("resource_path_reusable")) || (strStringElement == null) || (strStringElement.indexOf(";") == -1)) {
 			// Valor único; tipos não reconhecidos são tratados como URL de recurso
 			String strKey = null;
-			if (strStringElement.indexOf("::") != -1) {
+			if ((strStringElement != null) && (strStringElement.indexOf("::") != -1)) {
 				strKey = strStringElement.substring(0,strStringElement.indexOf("::"));
 				strStringElement = strStringElement.substring(strStringElement.indexOf("::") + 2).trim();
 			}
