@@ -23,13 +23,15 @@ public class ShortConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // SQL NULL reads as 0, since getShort returns a primitive.
+        // getShort returns a primitive, so wasNull tells SQL NULL apart from 0.
         Short imp = new Short(rs.getShort(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
         Short imp = new Short(rs.getShort(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
