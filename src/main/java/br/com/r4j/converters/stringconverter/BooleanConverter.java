@@ -27,7 +27,7 @@ public class BooleanConverter implements Converter {
 	}
 
 	public Object convertV2M(Object value, ConverterInfo convInfo) throws ConversionException {
-		if (value == null) {
+		if (value == null || "".equals(value.toString())) {
 			return null;
 		} 
 		// The comparison ignores case, so "TRUE" and "True" are accepted, but the value is not
@@ -38,7 +38,7 @@ public class BooleanConverter implements Converter {
 		} else if ("false".equals(strValLowered)) {
 			return Boolean.FALSE;
 		} else {
-			// Blank input is not treated as null here, unlike the numeric converters, and it
+			// Empty input yields null above; any other input that is not "true" or "false"
 			// raises a ConversionException.
 			throw new ConversionException(
 								BooleanConverter.class, 
