@@ -68,6 +68,9 @@ public class DateConverter implements Converter {
 			return null;
 		}
 		String strVal = value.toString().trim();
+		if (strVal.length() == 0) {
+			return null;
+		}
 		// The literal "current_date" is a keyword for the present instant and bypasses all of the
 		// formats.
 		if (strVal.equals("current_date")) {
