@@ -26,6 +26,7 @@ import br.com.r4j.gui.JRuleHeader;
 import br.com.r4j.math.integer.geom.GeomOperations;
 import br.com.r4j.renderable.I2DRenderableElement;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -843,6 +844,10 @@ public abstract class AbstractJGraph extends JComponent implements I2DRenderable
     public void paint(Graphics g)
     {
         Graphics2D gr2D = (Graphics2D)g;
+        Color oldColor = g.getColor();
+        g.setColor(getBackground());
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(oldColor);
         // The canvas translation is applied before drawing. Elements therefore draw in graph
         // coordinates and land inside the margin computed by getPreferredSize.
         gr2D.transform(canvasAffTrf);

@@ -67,8 +67,10 @@ public class DefaultNodeBasedJGraphTest {
 			// the canvas keeps 100 pixels around the nodes, so graph (0,0) is drawn at (100,100)
 			BufferedImage img = new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics2D gr = img.createGraphics();
-			gr.setColor(java.awt.Color.white);
+			gr.setColor(java.awt.Color.gray);
 			gr.fillRect(0, 0, 500, 400);
+			// the opaque graph fills its own background before drawing
+			g.setBackground(java.awt.Color.white);
 			g.paint(gr);
 			assertEquals(0, img.getRGB(100, 100) & 0xffffff);
 			assertEquals(0, img.getRGB(340, 229) & 0xffffff);
