@@ -93,9 +93,9 @@ public class Impl2DRenderableDirectedArcInfo implements I2DRenderableDirectedArc
 		float cosAlpha;
 		
 		// The direction is taken from node locations, not from the connection points. When both
-		// nodes share a y value a fixed direction is used, which also avoids dividing by a zero
-		// distance when the two locations coincide.
-		if(locStart.y - locEnd.y != 0){
+		// locations coincide a fixed direction is used, which avoids dividing by a zero
+		// distance.
+		if(locStart.y - locEnd.y != 0 || locStart.x - locEnd.x != 0){
 			float dx = locStart.x - locEnd.x;
 			float dy = locStart.y - locEnd.y;
 			float D = (float)Math.sqrt((dx*dx)+(dy*dy));
