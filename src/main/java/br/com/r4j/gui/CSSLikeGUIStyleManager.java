@@ -575,9 +575,10 @@ public class CSSLikeGUIStyleManager
       return (Color)mapTypedKey2CachedFgColor.get(strType + "." + strKey);
     }
 
-    // The foreground lookup uses getExceptFromRoot and a plain get, unlike the background and font
-    // lookups. A class-only rule can therefore be matched through a different tree path here.
-    String strColor = (String)hTreeMapFgColor.getExceptFromRoot(strType + "." +
+    // The foreground lookup skips root and direct-child matches like the background and font
+    // lookups, but then reads the class alone with a plain get.
+    String strColor =
+      (String)hTreeMapFgColor.getExceptFromRootAndDirectChild(strType + "." +
       strKey);
     if (strColor == null)
       strColor = (String)hTreeMapFgColor.get(strKey);
