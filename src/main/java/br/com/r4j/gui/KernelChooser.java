@@ -419,6 +419,7 @@ public class KernelChooser {
 
 		public void valueChanged(ListSelectionEvent evt) {
 			// With nothing selected, getSelectedIndex returns -1 and getElementAt fails.
+			if (((JList)evt.getSource()).getSelectedIndex() < 0) return;
 			Kernel krnlThis = KernelChooser.this.getKernel( ((JList)evt.getSource()).getModel().getElementAt( ((JList)evt.getSource()).getSelectedIndex() ) );
 		
 			KernelChooser.this.txtfNumberOfRowsDownW2.setText( "" + krnlThis.getHeight() );
@@ -449,6 +450,7 @@ public class KernelChooser {
 			try {
 				numberOfRows =
 					Integer.parseInt( KernelChooser.this.txtfNumberOfRowsDownW2.getText().trim() );
+				if (numberOfRows < 0) throw new NumberFormatException();
 			} catch (NumberFormatException exp) {
 				KernelChooser.this.txtfNumberOfRowsDownW2.setText( ""+KernelChooser.this.rows );
 				KernelChooser.this.txtfNumberOfColumnsDownW2.setText( ""+KernelChooser.this.columns );
@@ -460,6 +462,7 @@ public class KernelChooser {
 			try {
 				numberOfColumns =
 					Integer.parseInt( KernelChooser.this.txtfNumberOfColumnsDownW2.getText().trim() );
+				if (numberOfColumns < 0) throw new NumberFormatException();
 			} catch (NumberFormatException exp) {
 				KernelChooser.this.txtfNumberOfRowsDownW2.setText( ""+KernelChooser.this.rows );
 				KernelChooser.this.txtfNumberOfColumnsDownW2.setText( ""+KernelChooser.this.columns );
