@@ -94,15 +94,15 @@ public class JBackPanel extends JPanel {
             if (repeatY) {// repeat vertically
                int thisWidth = getSize().width;
                int thisHeight = getSize().height;
-               for (int row = 0; row < thisHeight; row += heightIcon) {
-                  for (int col = 0; col < thisWidth; col += widthIcon) {
+               for (int row = 0; heightIcon > 0 && row < thisHeight; row += heightIcon) {
+                  for (int col = 0; widthIcon > 0 && col < thisWidth; col += widthIcon) {
                      icon.paintIcon(this, g, col, row);
                   }
                }
             }
             else {// no repeat vertically
                int thisWidth = getSize().width;
-               for (int col = 0; col < thisWidth; col += widthIcon) {
+               for (int col = 0; widthIcon > 0 && col < thisWidth; col += widthIcon) {
                   icon.paintIcon(this, g, col, 0);
                }
             }
@@ -110,7 +110,7 @@ public class JBackPanel extends JPanel {
          else {// no repeat horizontally
             if (repeatY) {// repeat vertically
                int thisHeight = getSize().height;
-               for (int row = 0; row < thisHeight; row += heightIcon) {
+               for (int row = 0; heightIcon > 0 && row < thisHeight; row += heightIcon) {
                   icon.paintIcon(this, g, 0, row);
                }
             }
