@@ -5,6 +5,8 @@ import br.com.r4j.commons.util.ImageUtil;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,9 +67,9 @@ public class BitmapImage {
 
    public void readBitmap(InputStream in) throws IOException {
       /* Read the BITMAPFILEHEADER */
-      in.read(bitmapFileHeader, 0, BITMAPFILEHEADER_SIZE);
+      new DataInputStream(in).readFully(bitmapFileHeader, 0, BITMAPFILEHEADER_SIZE);
       /* Read the BITMAPINFOHEADER */
-      in.read(bitmapInfoHeader, 0, BITMAPINFOHEADER_SIZE);
+      new DataInputStream(in).readFully(bitmapInfoHeader, 0, BITMAPINFOHEADER_SIZE);
       /* Copy the data into the vars */
       bfType[0] = bitmapFileHeader[0];
       bfType[1] = bitmapFileHeader[1];
@@ -77,6 +79,8 @@ public class BitmapImage {
             | (((int) bitmapFileHeader[3] & 0xff) << 8) | (((int) bitmapFileHeader[2] & 0xff));
       int nbisize = (((int) bitmapInfoHeader[3] & 0xff) << 24) | (((int) bitmapInfoHeader[2] & 0xff) << 16)
             | (((int) bitmapInfoHeader[1] & 0xff) << 8) | ((int) bitmapInfoHeader[0] & 0xff);
+      if (nbisize > BITMAPINFOHEADER_SIZE)
+         skipFully(in, nbisize - BITMAPINFOHEADER_SIZE);
       biWidth = (((int) bitmapInfoHeader[7] & 0xff) << 24) | (((int) bitmapInfoHeader[6] & 0xff) << 16)
             | (((int) bitmapInfoHeader[5] & 0xff) << 8) | ((int) bitmapInfoHeader[4] & 0xff);
       // checkImageSize rejects zero or negative sizes, so a negative-height (top-down) bitmap
@@ -114,10 +118,10 @@ public class BitmapImage {
              
             // Ajusta o tamanho
             if (biSizeImage == 0)
-               biSizeImage = ((biWidth + pad) * 3) * biHeight;
+               biSizeImage = (biWidth * 3 + pad) * biHeight;
             int[] data = new int[biHeight * biWidth];
-            byte[] bitmap = new byte[((biWidth + pad) * 3) * biHeight];
-            in.read(bitmap, 0, bitmap.length);
+            byte[] bitmap = new byte[(biWidth * 3 + pad) * biHeight];
+            new DataInputStream(in).readFully(bitmap, 0, bitmap.length);
 
             // BMP rows run bottom-up: j = 1 is the first row read and fills image row biHeight -
             // 1.
@@ -138,6 +142,9 @@ public class BitmapImage {
          catch (Throwable e) {
             log.debug("readBitmap:error", e);
             e.printStackTrace();
+            if (e instanceof IOException)
+               throw (IOException) e;
+            throw new IOException("readBitmap:error", e);
          }
       }
       else { // Non 24bpp bitmap...
@@ -170,7 +177,7 @@ public class BitmapImage {
             // Each palette entry is 4 bytes: blue, green, red and a reserved byte. The reserved
             // byte is skipped and alpha is set to 255.
             byte[] bpalette = new byte[nNumColors * 4];
-            in.read(bpalette, 0, nNumColors * 4);
+            new DataInputStream(in).readFully(bpalette, 0, nNumColors * 4);
             int nindex8 = 0;
             for (int n = 0; n < nNumColors; n++) {
                npalette[n] = ((255 & 0xff) << 24) // Alpha
@@ -182,7 +189,7 @@ public class BitmapImage {
             // Read 8bpp data
             int[] ndata8 = new int[biWidth * biHeight];
             byte[] bdata = new byte[(biWidth + pad) * biHeight];
-            in.read(bdata, 0, ((biWidth + pad) * biHeight));
+            new DataInputStream(in).readFully(bdata, 0, ((biWidth + pad) * biHeight));
             nindex8 = 0;
             for (int j8 = 1; j8 <= biHeight; j8++) {
                for (int i8 = 0; i8 < biWidth; i8++) {
@@ -307,6 +314,20 @@ public class BitmapImage {
       // Integer.MAX_VALUE and is rejected.
       if (width <= 0 || height <= 0 || ((long) width + pad) * bytesPerPixel * height > Integer.MAX_VALUE)
          throw new IOException("Invalid bitmap size: " + width + "x" + height);
+   }
+
+
+   // skips exactly n bytes of the stream
+   private static void skipFully(InputStream in, long n) throws IOException {
+      while (n > 0) {
+         long s = in.skip(n);
+         if (s <= 0) {
+            if (in.read() < 0)
+               throw new EOFException("Unexpected end of bitmap stream");
+            s = 1;
+         }
+         n -= s;
+      }
    }
 
 
