@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * Plays the given images in turn as an animation. Every 100 ms the current frame is pushed to the
- * consumers that were registered when its thread started.
+ * consumers that are registered at that moment.
  */
 public class FlipperImageProducer
     implements DynamicImageProducer, Runnable {
@@ -103,7 +103,8 @@ public class FlipperImageProducer
         // opaque red.
         ColorModel cm = new DirectColorModel(32, 0x000000FF,
             0x0000FF00, 0x00FF0000, 0xFF000000);
-        // Consumers are copied once here. Any added later are not fed, and since _t is never
+        // Consumers are copied here for the initial setup, and the frame loop takes a fresh copy on
+        // each cycle so consumers added or removed later are honoured. Since _t is never
         // reset, startProduction will not start a second thread.
         Vector v = (Vector) _v.clone();
         running = true;
@@ -125,9 +126,14 @@ public class FlipperImageProducer
 
             int[][] arraysInts = new int[arrayImages.length][];
             while (running) {
-                e = v.elements();
+                Vector current = (Vector) _v.clone();
+                e = current.elements();
                 while (e.hasMoreElements()) {
                     ImageConsumer ic = (ImageConsumer) e.nextElement();
+                    if (!v.contains(ic)) {
+                        ic.setDimensions(width, height);
+                        ic.setColorModel(cm);
+                    }
                     // Each image's pixels are fetched the first time it is shown and reused on
                     // later cycles.
                     if (arraysInts[actualImage] == null) {
@@ -136,6 +142,7 @@ public class FlipperImageProducer
                     ic.setPixels(0, 0, width, height, cm, arraysInts[actualImage], 0, width);
                     ic.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
                 }
+                v = current;
                 // Wraps to the first image after the last. With 3 images the order is 0, 1, 2, 0,
                 // and so on.
                 actualImage = (actualImage + 1) % (arrayImages.length);
