@@ -78,12 +78,13 @@ public class NullPointerExceptionImageProducer
     public void startProduction(ImageConsumer ic) {
         addConsumer(ic);
         if (_t == null) {
+            running = true;
             _t = new Thread(this);
             _t.start();
         }
     }
 
-    boolean running = false;
+    volatile boolean running = false;
     public void stop() {
         running = false;
     }
@@ -92,9 +93,8 @@ public class NullPointerExceptionImageProducer
 
         ColorModel cm = new DirectColorModel(32, 0x000000FF,
                                              0x0000FF00, 0x00FF0000, 0xFF000000);
-        // Consumers are copied once, so any added after the thread starts get no frames.
+        // Consumers are copied again before each frame, so additions and removals take effect.
         Vector v = (Vector) _v.clone();
-        running = true;
 
         Enumeration e = v.elements();
         while (e.hasMoreElements()) {
@@ -104,9 +104,15 @@ public class NullPointerExceptionImageProducer
         }
 
         while (running) {
+            Vector prev = v;
+            v = (Vector) _v.clone();
             e = v.elements();
             while (e.hasMoreElements()) {
                 ImageConsumer ic = (ImageConsumer) e.nextElement();
+                if (!prev.contains(ic)) {
+                    ic.setDimensions(width, height);
+                    ic.setColorModel(cm);
+                }
                 // Each frame starts from a fresh copy of the background, so earlier circles do not
                 // pile up.
                 actualImage = ImageUtil.copy2BufferedImage(backgroundImage);
