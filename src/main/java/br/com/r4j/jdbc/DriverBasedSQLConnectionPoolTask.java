@@ -184,11 +184,13 @@ public class DriverBasedSQLConnectionPoolTask implements
                            + "&password=" + myPoolProperties.getPassword();
         }
 
-        listFreeConn = new ArrayList(myPoolProperties.getPoolMaxCapacity());
-        // The capacity is max*6 with load factor 0.25. For max 10 that is 60 buckets, with a
-        // rehash only after 15 entries.
-        setUsedConn  = new HashSet(myPoolProperties.getPoolMaxCapacity() * 6, (float) 0.25);
-        setInvalidConn = new HashSet();
+        if (listFreeConn == null) {
+            listFreeConn = new ArrayList(myPoolProperties.getPoolMaxCapacity());
+            // The capacity is max*6 with load factor 0.25. For max 10 that is 60 buckets, with a
+            // rehash only after 15 entries.
+            setUsedConn  = new HashSet(myPoolProperties.getPoolMaxCapacity() * 6, (float) 0.25);
+            setInvalidConn = new HashSet();
+        }
 
         isLoggingSQL = myPoolProperties.isLoggingSQL();
 
@@ -330,6 +332,11 @@ public class DriverBasedSQLConnectionPoolTask implements
 
         	// The connection is taken out of the list during the test so no caller can get it
         	// meanwhile.
+        	if (listFreeConn.size() == 0) {
+        	    if (bCancelTimer)
+        	        initTestingTimer();
+        	    return;
+        	}
         	connToTest = (Connection) listFreeConn.remove ( listFreeConn.size ()-1);
             
         }
@@ -578,12 +585,14 @@ public class DriverBasedSQLConnectionPoolTask implements
      * Only connections in the used set are closed. Anything else is logged and ignored.
      */
     public void removeConnection(Connection conn) throws SQLException {
-        if (!setUsedConn.contains(conn)) {
-            log.warn("Conexão que não está no pool está sendo requisitada para retirarda do pool ...");
-            return;
-        }
+        synchronized (listFreeConn) {
+            if (!setUsedConn.contains(conn)) {
+                log.warn("Conexão que não está no pool está sendo requisitada para retirarda do pool ...");
+                return;
+            }
 
-        setUsedConn.remove(conn);
+            setUsedConn.remove(conn);
+        }
         getProxy(conn).reallyClose();
 
     }
@@ -763,10 +772,9 @@ public class DriverBasedSQLConnectionPoolTask implements
             }
         }
 
-        setUsedConn.remove(aConn);
-
         synchronized(listFreeConn)
         {
+            setUsedConn.remove(aConn);
             // The connection is kept only while used+free stays under the maximum. For example,
             // with max 10, 4 used and 6 free, it is really closed instead of being kept.
             if (((setUsedConn.size() + listFreeConn.size()) < myPoolProperties.getPoolMaxCapacity()))
@@ -833,7 +841,7 @@ public class DriverBasedSQLConnectionPoolTask implements
         
         ProxyConnection conn = null;
 
-        log.debug("fechando o pool para o driver: " + myDriver.getClass().getName());
+        log.debug("fechando o pool para o driver: " + (myDriver != null ? myDriver.getClass().getName() : strDriverClassName));
 
         Iterator itConn = listFreeConn.iterator();
         while (itConn.hasNext()) {
