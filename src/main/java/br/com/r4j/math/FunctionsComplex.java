@@ -46,7 +46,7 @@ public class FunctionsComplex {
     // Each source int becomes two floats, the real part followed by imaginary 0, so the
     // destination advances by 2 per value.
     var j = dstOffset;
-    for (var i = srcOffset; i < numberCount; i++) {
+    for (var i = srcOffset; i < srcOffset + numberCount; i++) {
       // parte real
       complexDstData[j] = realSrcData[i];
       // parte imaginária
@@ -72,7 +72,7 @@ public class FunctionsComplex {
     var j = dstOffset;
     // Each complex pair takes two floats and yields one int, dropping the imaginary part. The cast
     // truncates toward zero.
-    for (var i = srcOffset; i < (numberCount * 2); i += 2) {
+    for (var i = srcOffset; i < srcOffset + (numberCount * 2); i += 2) {
       // parte real
       realDstData[j] = (int) complexSrcData[i];
       j++;
