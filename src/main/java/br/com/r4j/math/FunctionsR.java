@@ -112,6 +112,8 @@ public final class FunctionsR {
 	{
 		if (x < 0)
 			throw new WrongValueException("Negative value in ln.");
+		if (x == 0)
+			return Double.NEGATIVE_INFINITY;
 		// x is first brought into [1, 10) by powers of 10, counted in e, so the series converges.
 		// For x = 1, t = 0 and the result is 0.
 		double y = x; int e = 0;
@@ -158,6 +160,8 @@ public final class FunctionsR {
 	{
 		if (x < 0)
 			throw new WrongValueException("Negative value in ln.");
+		if (x == 0)
+			return Double.NEGATIVE_INFINITY;
 		// Same series as log10, with x brought into [1, 2) by powers of 2.
 		double y = x; int e = 0;
 		while (y >= 2) {y /= 2; e++;}
@@ -323,10 +327,12 @@ public final class FunctionsR {
 			//trabalhar primeiro ciclo
 			if (thetaMin >= PI2 || thetaMax < 0)
 			{
-				// Wrapping both ends can put thetaMin above thetaMax; the direct test below then
-				// fails and only the overflow checks apply.
+				// Wrapping both ends can put thetaMin above thetaMax; thetaMax is then moved one
+				// turn up so the overflow check covers the part past 2pi.
 				thetaMin = shiftRadian2FirstLoop(thetaMin);
 				thetaMax = shiftRadian2FirstLoop(thetaMax);
+				if (thetaMin > thetaMax)
+					thetaMax += PI2;
 			}//if
 			
 			// theta is compared as given and is not wrapped, so callers pass it already in [0,
