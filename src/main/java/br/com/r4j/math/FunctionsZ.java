@@ -72,10 +72,10 @@ public final class FunctionsZ {
 	*/
 	public static double fatorial(final double fator)
 	{
-		long actualNumber=0,
-			 retValue=1;
+		long actualNumber=0;
+		double retValue=1;
 			
-		// Long product overflows past 20!; fractional fator rounds up as in the real version.
+		// Product is kept in double, so large results are approximate and past 170! become Infinity; fractional fator rounds up as in the real version.
 		while (actualNumber<fator)
 			retValue*=++actualNumber;
 			
