@@ -69,9 +69,9 @@ public final class IntegerMath {
 	public static int getMinPowOf2GreaterThen(final int aVal)
 	{		
 		int i=1;
-		// Values <= 1 return 1; above 2^30 the shift overflows to a negative int and the loop
-		// never ends.
-		while (i<aVal){
+		// Values <= 1 return 1; above 2^30 the shift overflows to a negative int, which ends
+		// the loop and is returned.
+		while (i<aVal && i>0){
 			i<<=1;
 		}//while
 		return i;
