@@ -415,7 +415,7 @@ public class JSciMatrixMath
         for ( int idxUCol = uColumnsCount - 1; idxUCol >= 0; idxUCol-- )
         {
             // para cada coluna idxUCol em x
-            sin[0] = x.getElement( 0, idxUCol ) / r.getElement( 0, 0 );
+            sin[0] = sqrtRiba * x.getElement( 0, idxUCol ) / r.getElement( 0, 0 );
 
             if ( p >= 2 )
             {
@@ -427,7 +427,7 @@ public class JSciMatrixMath
                         rvectemp[k] = r.getElement( k, j - 1 );
 
                     // x - rvectemp.times( sin )
-                    sin[j - 1] = x.getElement( j - 1, idxUCol ) - dotProductForMatrixColumn( rvectemp, 0, sin, 0, j - 1 );
+                    sin[j - 1] = sqrtRiba * x.getElement( j - 1, idxUCol ) - dotProductForMatrixColumn( rvectemp, 0, sin, 0, j - 1 );
                     sin[j - 1] = sin[j - 1] / r.getElement( j - 1, j - 1 );
                 }
             }
