@@ -19,7 +19,7 @@ public class ShiftableDenseDoubleMatrix1D extends DoubleMatrix1D
 	}
 	
 	
-	// Moves the logical start back by steps (circularly) and clears the new first element
+	// Moves the logical start back by steps (circularly) and clears the newly exposed elements
 	public void shift(int steps)
 	{
 		// The loop brings the start back into range even when steps is larger than the length.
@@ -27,6 +27,8 @@ public class ShiftableDenseDoubleMatrix1D extends DoubleMatrix1D
 		while (startIdx < 0)
 			startIdx += arrayVals.length;
 		arrayVals[startIdx] = 0;
+		for (int i = 1; i < steps && i < arrayVals.length; i++)
+			arrayVals[(startIdx+i)%arrayVals.length] = 0;
 	}
 
 	@Override
