@@ -22,16 +22,27 @@ public class PolygonOperations {
 			p2 = (Point2D) polyIt.next();
 
 			// The precision is compared against twice the triangle area, not a distance, and that
-			// area is measured against the infinite line through each edge.
-			if (Math.abs(GeomOperations.area2(p1, p2, ptComp)) < precision)
+			// area is measured against the line through each edge; the point must also project
+			// onto the edge itself.
+			if (isOnEdge(p1, p2, ptComp, precision))
 				return true;
 		}
 		p1 = p2;
 		p2 = poly.getPoint(0);
-		if (Math.abs(GeomOperations.area2(p1, p2, ptComp)) < precision)
+		if (isOnEdge(p1, p2, ptComp, precision))
 			return true;
 
 		return false;
+	}
+
+	private static boolean isOnEdge(final Point2D p1, final Point2D p2,
+			final Point2D pt, double precision) {
+		if (Math.abs(GeomOperations.area2(p1, p2, pt)) >= precision)
+			return false;
+		final double dx = p2.getX() - p1.getX();
+		final double dy = p2.getY() - p1.getY();
+		final double t = (pt.getX() - p1.getX()) * dx + (pt.getY() - p1.getY()) * dy;
+		return t >= 0 && t <= dx * dx + dy * dy;
 	}
 
 	// ray casting towards +x, counting edge crossings
