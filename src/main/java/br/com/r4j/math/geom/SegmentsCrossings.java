@@ -472,7 +472,14 @@ public class SegmentsCrossings
 
 
     // A vertical segment has no slope, so x is taken from it and y from the other line's equation.
-    if ( antecessorKey.p2.getX()-antecessorKey.p1.getX() == 0)
+    // When both are vertical, a point shared by the two segments is taken instead.
+    if ( antecessorKey.p2.getX()-antecessorKey.p1.getX() == 0 && successorKey.p2.getX()-successorKey.p1.getX() == 0 )
+    {
+      Point2D pShared = sharedPoint(antecessorKey, successorKey);
+      x = pShared.getX();
+      y = pShared.getY();
+    }
+    else if ( antecessorKey.p2.getX()-antecessorKey.p1.getX() == 0)
     {
       x = antecessorKey.p1.getX();
 
@@ -489,14 +496,23 @@ public class SegmentsCrossings
     }
     else
     {
-      // Both slopes exist here; if they are equal, m1-m2 is zero and x becomes infinite or NaN.
+      // Both slopes exist here; if they are equal, a point shared by the two segments is taken.
       double m1 = (antecessorKey.p2.getY()-antecessorKey.p1.getY()) / (antecessorKey.p2.getX()-antecessorKey.p1.getX());
       double m2 = (successorKey.p2.getY()-successorKey.p1.getY()) / (successorKey.p2.getX()-successorKey.p1.getX());
 
 
-      x = ( m1 * antecessorKey.p1.getX() - m2 * successorKey.p1.getX()
-            + successorKey.p1.getY() - antecessorKey.p1.getY()) / ( m1-m2 );
-      y = m2 * x - m2 * successorKey.p1.getX() + successorKey.p1.getY();
+      if ( m1 == m2 )
+      {
+        Point2D pShared = sharedPoint(antecessorKey, successorKey);
+        x = pShared.getX();
+        y = pShared.getY();
+      }
+      else
+      {
+        x = ( m1 * antecessorKey.p1.getX() - m2 * successorKey.p1.getX()
+              + successorKey.p1.getY() - antecessorKey.p1.getY()) / ( m1-m2 );
+        y = m2 * x - m2 * successorKey.p1.getX() + successorKey.p1.getY();
+      }
 
     }
 
@@ -512,6 +528,22 @@ public class SegmentsCrossings
     Point2D pNew = new Point2D.Double(x, y);
 
     return eventStruct.createEventStructNode(pNew, antecessorNode, successorNode);
+  }
+
+  /**
+   * For two intersecting parallel segments, returns an endpoint lying on both.
+   */
+  private Point2D sharedPoint(SweepLineKey a, SweepLineKey b)
+  {
+    if (inBox(b.p1, a)) return b.p1;
+    if (inBox(b.p2, a)) return b.p2;
+    return a.p1;
+  }
+
+  private boolean inBox(Point2D p, SweepLineKey k)
+  {
+    return p.getX() >= Math.min(k.p1.getX(), k.p2.getX()) && p.getX() <= Math.max(k.p1.getX(), k.p2.getX())
+        && p.getY() >= Math.min(k.p1.getY(), k.p2.getY()) && p.getY() <= Math.max(k.p1.getY(), k.p2.getY());
   }
 
 }
