@@ -305,7 +305,8 @@ public class JobRunner implements MonitorListener {
 				
 				if (this.weekDay == null)
 				{
-					cal.set(Calendar.DAY_OF_MONTH, nexMonthDay );
+					// The day is set once the month is known; a month too short for it is skipped.
+					cal.set(Calendar.DAY_OF_MONTH, 1 );
 					if (bEndMonthDays)
 					{
 						cal.set(Calendar.MONTH, nexMonth );
@@ -314,6 +315,19 @@ public class JobRunner implements MonitorListener {
 							cal.set(Calendar.YEAR, (cal.get(Calendar.YEAR)+1) );
 						}
 					}
+					// Ninety-six months span the longest gap between two 29 February dates.
+					for (int i = 0; i < 96 && nexMonthDay > DateUtil.getDayCount(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)); i++)
+					{
+						nexMonthDay = this.monthDay[0];
+						int curMonth = cal.get(Calendar.MONTH);
+						int newMonth = (this.month == null) ? (curMonth+1)%12 : getNext(1, curMonth+1, 12, this.month)-1;
+						cal.set(Calendar.MONTH, newMonth );
+						if (newMonth <= curMonth)
+						{
+							cal.set(Calendar.YEAR, (cal.get(Calendar.YEAR)+1) );
+						}
+					}
+					cal.set(Calendar.DAY_OF_MONTH, nexMonthDay );
 				}
 				else
 				{
@@ -321,11 +335,23 @@ public class JobRunner implements MonitorListener {
 					if ((this.monthDay != null) || (this.weekDay == null))
 						throw new InvalidParamException("if (this.monthDay != -1 && this.weekDay != -1) não implementado!");
 
+					// A month off the list moves to the first day of the next listed month, which
+					// may itself be a chosen weekday.
+					if (bMonthOff)
+					{
+						cal.set(Calendar.DAY_OF_MONTH, 1 );
+						cal.set(Calendar.MONTH, nexMonth );
+						if (bEndMonths)
+						{
+							cal.set(Calendar.YEAR, (cal.get(Calendar.YEAR)+1) );
+						}
+						nexWeekDay = getNext(1, cal.get(Calendar.DAY_OF_WEEK)-1, 7, this.weekDay);
+					}
 					// Days ahead to the next chosen weekday, 1-7 (the hours wrapped, so the same
-					// weekday is a week ahead); for example, Friday (6) to Monday (2) gives
-					// (7+2-6)%7 = 3.
+					// weekday is a week ahead, unless a new month was just reached); for example,
+					// Friday (6) to Monday (2) gives (7+2-6)%7 = 3.
 					int dayOffset = (7 + nexWeekDay - cal.get(Calendar.DAY_OF_WEEK)) % 7;
-					if (dayOffset == 0) dayOffset = 7;
+					if (dayOffset == 0 && !bMonthOff) dayOffset = 7;
 					nexMonthDay = (cal.get(Calendar.DAY_OF_MONTH) + dayOffset);
 					// Rolling past month end subtracts the month length; combining this with a
 					// month list is rejected.
