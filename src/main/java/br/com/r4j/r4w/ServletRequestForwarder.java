@@ -54,7 +54,7 @@ public class ServletRequestForwarder extends HttpServlet {
 		 
 		// Path info "/users" becomes the key "users", matching action names stored without a
 		// leading slash.
-		if (strKey.startsWith("/")) {
+		if (strKey != null && strKey.startsWith("/")) {
 			strKey = strKey.substring(1, strKey.length());
 		}
 		log.debug("strKey: " + strKey);
