@@ -22,12 +22,16 @@ public class BooleanConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // The result is autoboxed; SQL NULL reads as false.
-        return rs.getBoolean(index);
+        // getBoolean returns a primitive, so wasNull tells SQL NULL apart from false.
+        Boolean imp = Boolean.valueOf(rs.getBoolean(index));
+        if (rs.wasNull()) return null;
+        return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
-        return rs.getBoolean(index);
+        Boolean imp = Boolean.valueOf(rs.getBoolean(index));
+        if (rs.wasNull()) return null;
+        return imp;
     }
     
     public Object getNextHigher(Object oValue) throws ConversionException {

@@ -24,13 +24,15 @@ public class ByteConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // SQL NULL reads as 0, since getByte returns a primitive.
+        // getByte returns a primitive, so wasNull tells SQL NULL apart from 0.
         Byte imp = new Byte(rs.getByte(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
         Byte imp = new Byte(rs.getByte(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     

@@ -23,13 +23,15 @@ public class DoubleConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // SQL NULL reads as 0.0, since getDouble returns a primitive.
+        // getDouble returns a primitive, so wasNull tells SQL NULL apart from 0.
         Double imp = new Double(rs.getDouble(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
         Double imp = new Double(rs.getDouble(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     

@@ -23,13 +23,15 @@ public class FloatConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // SQL NULL reads as 0.0f, since getFloat returns a primitive.
+        // getFloat returns a primitive, so wasNull tells SQL NULL apart from 0.
         Float imp = new Float(rs.getFloat(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
         Float imp = new Float(rs.getFloat(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     

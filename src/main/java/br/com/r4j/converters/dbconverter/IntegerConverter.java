@@ -40,14 +40,16 @@ public class IntegerConverter implements Converter {
 
     public Object getResultSetValue(String index, ResultSet rs)
             throws ConversionException, SQLException {
-        // SQL NULL reads as 0, since getInt returns a primitive.
+        // getInt returns a primitive, so wasNull tells SQL NULL apart from 0.
         Integer imp = new Integer(rs.getInt(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
 
     public Object getResultSetValue(int index, ResultSet rs)
             throws ConversionException, SQLException {
         Integer imp = new Integer(rs.getInt(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
 

@@ -23,13 +23,15 @@ public class LongConverter implements Converter {
     }
 
     public Object getResultSetValue(String index, ResultSet rs) throws ConversionException,SQLException {
-        // SQL NULL reads as 0, since getLong returns a primitive.
+        // getLong returns a primitive, so wasNull tells SQL NULL apart from 0.
         Long imp = new Long(rs.getLong(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     
     public Object getResultSetValue(int index, ResultSet rs) throws ConversionException,SQLException {
         Long imp = new Long(rs.getLong(index));
+        if (rs.wasNull()) return null;
         return imp;
     }
     

@@ -67,7 +67,7 @@ public class DBConvertersTest {
 		String big = new String(new char[5000]).replace('\0', 'x');
 		Object[] values = {7, 9000000000L, (short) 300, (byte) -5, 2.5f, 2.25, new BigDecimal("12.345"), "abc", big, Boolean.TRUE,
 			date("yyyy-MM-dd", "2024-01-31"), date("yyyy-MM-dd HH:mm:ss", "2024-01-31 08:15:30"), date("HH:mm:ss", "10:20:30"), bytes};
-		Object[] nulls = {0, 0L, null, (byte) 0, 0f, 0.0, null, null, null, Boolean.FALSE, null, null, null, null};
+		Object[] nulls = new Object[CONVS.length];
 		String marks = "?" + ", ?".repeat(COLS.length);
 		try (PreparedStatement ps = conn.prepareStatement("INSERT INTO conv_values VALUES (" + marks + ")")) {
 			for (int row = 1; row <= 2; row++) {
