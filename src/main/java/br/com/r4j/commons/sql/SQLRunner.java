@@ -174,8 +174,11 @@ public class SQLRunner
                    } else 
 				   { // params
                        // Each parameter value is a whole line, newline excluded. Characters after
-                       // ';' on the same line become part of the first parameter.
-                       if ( charReaded != '\n' ) 
+                       // ';' on the same line become part of the first parameter; a newline right
+                       // after the ';' carries no value.
+                       if ( charReaded == '\n' && charLastReaded == ';' && sb.length() == 0 ) 
+					   { 
+                       } else if ( charReaded != '\n' ) 
 					   { 
 						   sb.append( charReaded );
                        } else 
