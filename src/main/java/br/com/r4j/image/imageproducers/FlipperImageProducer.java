@@ -85,12 +85,13 @@ public class FlipperImageProducer
     public void startProduction(ImageConsumer ic) {
         addConsumer(ic);
         if (_t == null) {
+            running = true;
             _t = new Thread(this);
             _t.start();
         }
     }
 
-    boolean running = false;
+    volatile boolean running = false;
     public void stop() {
         running = false;
     }
@@ -107,7 +108,6 @@ public class FlipperImageProducer
         // each cycle so consumers added or removed later are honoured. Since _t is never
         // reset, startProduction will not start a second thread.
         Vector v = (Vector) _v.clone();
-        running = true;
 
         Canvas cnsTmp = new Canvas();
         // Only the first image is measured, and every frame is sent at that size, so all images
