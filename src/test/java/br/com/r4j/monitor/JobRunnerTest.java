@@ -76,6 +76,13 @@ public class JobRunnerTest {
 		assertEquals(at(2027, 3, 1, 0, 0), next("0 0 * * *", at(2027, 2, 28, 10, 0)));
 	}
 
+	// a month too short for the day, or off the month list, is skipped; 1 June 2027 is a Tuesday
+	@Test
+	public void monthsThatDoNotFitAreSkipped() {
+		assertEquals(at(2026, 12, 31, 0, 0), next("0 0 31 * *", at(2026, 11, 15, 12, 23)));
+		assertEquals(at(2027, 6, 7, 0, 0), next("0 0 * 6 2", at(2026, 12, 12, 12, 23)));
+	}
+
 	// Tuesday 27 April 2027 to the next Friday, the 30th: the month's last day
 	@Test
 	public void weekdayOnMonthsLastDay() {

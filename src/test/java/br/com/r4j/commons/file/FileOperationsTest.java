@@ -3,8 +3,11 @@ package br.com.r4j.commons.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,5 +108,24 @@ public class FileOperationsTest {
 		assertEquals("b", br.com.r4j.commons.file.Files.getLastDirectory("/a/b/"));
 		List paths = br.com.r4j.commons.file.Files.files2Paths(Arrays.asList(dirs));
 		assertEquals(Arrays.asList(dirs), br.com.r4j.commons.file.Files.paths2Files(paths));
+	}
+
+	@Test
+	public void deleteAllLeavesWhatALinkPointsTo() throws Exception {
+		File kept = FileProgramsTest.write(new File(tmp.newFolder("outside"), "kept"), "k");
+		File dir = tmp.newFolder("dir");
+		Files.createSymbolicLink(new File(dir, "link").toPath(), kept.getParentFile().toPath());
+		assertTrue(FileSystem.deleteAll(dir));
+		assertFalse(dir.exists());
+		assertTrue(kept.exists());
+	}
+
+	@Test(timeout = 5000)
+	public void streamsAreWrittenToTheirEndAndEmptyMatchesEnd() throws Exception {
+		// the second part is not yet available when the first is read
+		File out = new File(tmp.getRoot(), "w");
+		FileSystem.write(out, new SequenceInputStream(new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("cd".getBytes())));
+		assertEquals("abcd", read(out));
+		assertEquals(Arrays.asList("", "bb", ""), FileSystem.findTokens(FileProgramsTest.write(new File(tmp.getRoot(), "t"), "abba"), "b*"));
 	}
 }

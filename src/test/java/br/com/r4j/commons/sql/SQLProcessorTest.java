@@ -41,6 +41,8 @@ public class SQLProcessorTest {
 	public void scriptsSplitOnSemicolonsKeepingProcedureBodies() {
 		assertEquals(Arrays.asList("select 1", "select 2", "create procedure p as\nx=1;\nend procedure;", "select 3"),
 				proc.breakQueries("-- a comment\nselect 1;;\n  select\n2;\ncreate procedure p as;x=1;\nend procedure;select 3"));
+		// a comment after SQL ends with its line
+		assertEquals(Arrays.asList("select 1, -- one\n2"), proc.breakQueries("select 1, -- one\n2;"));
 	}
 
 	@Test
@@ -87,6 +89,8 @@ public class SQLProcessorTest {
 		assertEquals("1, a |2,", proc.queryAsString(conn, "select id, name from sqlrun_p where id < 3 order by id", ",", "|"));
 		assertTrue(proc.checkTable(conn, "sqlrun_p"));
 		assertFalse(proc.checkTable(conn, "sqlrun_none"));
+		assertTrue(proc.checkForSelectQuery("select id from sqlrun_p"));
+		assertFalse(proc.checkForSelectQuery("DELETE FROM sqlrun_p"));
 	}
 
 	@Test

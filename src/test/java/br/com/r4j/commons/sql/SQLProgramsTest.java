@@ -42,25 +42,27 @@ public class SQLProgramsTest {
 
 	@Test
 	public void sqlRunnerRunsAScriptWithParameterLines() throws Exception {
-		// a '?' value starts right after the ';' and each further one takes a line; ';' in quotes
-		// and comments do not split; a failing statement writes nothing and the script goes on
+		// a '?' value starts right after the ';', or on the next line, and each further one takes a
+		// line; ';' in quotes and comments do not split; a failing statement writes nothing and the
+		// script goes on
 		File in = file("in.sql", "drop table if exists sqlrun_a; -- gone\n"
 				+ "create table sqlrun_a (id int, name varchar(20));\n"
 				+ "insert into sqlrun_a values (?, ?);1\nx;y\n"
 				+ "/* ; */ insert into sqlrun_a values (2, 'a;?');selec bad;"
 				+ "select id, name from sqlrun_a where id >= ? order by id;1\n"
+				+ "select ?;\nz\n"
 				+ "drop table sqlrun_a;"), out = new File(tmp.getRoot(), "out.txt");
 		SQLRunner.main(new String[] {in.getPath(), out.getPath(), CONF});
-		assertEquals("count: 0count: 0count: 1count: 11\tx;y\n2\ta;?\ncount: 0", read(out));
+		assertEquals("count: 0count: 0count: 1count: 11\tx;y\n2\ta;?\nz\ncount: 0", read(out));
 	}
 
 	@Test
 	public void sqlRunnerWithDelayPausesBetweenStatements() throws Exception {
-		File in = file("in.sql", "select 1;select ?;b\n"), out = new File(tmp.getRoot(), "out.txt");
+		File in = file("in.sql", "select 1;select ?;b\nselect ?;\nc\n"), out = new File(tmp.getRoot(), "out.txt");
 		long t = System.currentTimeMillis();
 		SQLRunnerWithDelay.main(new String[] {"300", in.getPath(), out.getPath(), CONF});
 		assertTrue(System.currentTimeMillis() - t >= 600);
-		assertEquals("1\nb\n", read(out));
+		assertEquals("1\nb\nc\n", read(out));
 	}
 
 	@Test
@@ -106,6 +108,10 @@ public class SQLProgramsTest {
 		row = sheet.createRow(2);
 		row.createCell((short) 0).setCellValue("10");
 		row.createCell((short) 3).setCellValue("31/12/2020");
+		// row 3 is empty
+		row = sheet.createRow(4);
+		row.createCell((short) 0).setCellValue("-5");
+		row.createCell((short) 1).setCellValue(42);
 		File xls = new File(tmp.getRoot(), "in.xls"), out = new File(tmp.getRoot(), "out.sql");
 		try (FileOutputStream fo = new FileOutputStream(xls)) {
 			wb.write(fo);
@@ -137,6 +143,7 @@ public class SQLProgramsTest {
 		assertEquals("insert into sqlrun_t(id, name, price, day) values "
 				+ "(7.0, 'O''Neil e Co', 1234.56, str_to_date('5/3/2021', '%d/%m/%Y'));\n"
 				+ "insert into sqlrun_t(id, name, price, day) values "
-				+ "(10, NULL, NULL, str_to_date('31/12/2020', '%d/%m/%Y'));\n", read(out));
+				+ "(10, NULL, NULL, str_to_date('31/12/2020', '%d/%m/%Y'));\n"
+				+ "insert into sqlrun_t(id, name, price, day) values (-5, '42', NULL, NULL);\n", read(out));
 	}
 }

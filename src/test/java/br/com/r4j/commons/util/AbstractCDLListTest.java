@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
+import java.util.ListIterator;
 
 import org.junit.Test;
 
@@ -32,5 +33,19 @@ public class AbstractCDLListTest {
 		Object back = new ObjectInputStream(new ByteArrayInputStream(buf.toByteArray())).readObject();
 		assertEquals(List.of("a", "b", "c", "d", "e"), back);
 		assertEquals(5, ((AbstractCDLList) back).size());
+	}
+
+	@Test
+	public void insertsAtTheStartRangesToTheEndAndSearchesOfEmptyLists() {
+		AbstractCDLList l = new AbstractCDLList(List.of("b", "c"));
+		l.addAll(0, List.of("a"));
+		assertEquals(List.of("a", "b", "c"), l.subList(0, 3));
+		ListIterator it = l.listIterator();
+		it.add("0");
+		assertEquals("a", it.next());
+		l.add("a");
+		l.removeAll(List.of("a"));
+		assertEquals(List.of("0", "b", "c"), l);
+		assertEquals(-1, new AbstractCDLList().indexOf("x"));
 	}
 }

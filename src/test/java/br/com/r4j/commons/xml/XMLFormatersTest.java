@@ -52,7 +52,7 @@ public class XMLFormatersTest {
 
 	@Test
 	public void nodeRemoverRemovesNamedElementsAndWritesLatin1() throws Exception {
-		String[] a = args(in("<a><b/><c>á<b><d/></b></c><e/></a>"), "b,e");
+		String[] a = args(in("<a><b/><c>á<b><d/></b></c><e/></a>"), "b, e");
 		NodeRemoverXMLFormater.main(a);
 		String text = out(a);
 		assertTrue(text, text.contains("encoding=\"ISO-8859-1\""));
@@ -63,7 +63,7 @@ public class XMLFormatersTest {
 	@Test
 	public void nodeRemoverByAttrRemovesElementsHavingTheAttribute() throws Exception {
 		File in = in("<a><b x=\"1\"><c/></b><b y=\"2\"/><b z=\"3\"/></a>");
-		String[] a = args(in, "x,y");
+		String[] a = args(in, "x, y");
 		NodeRemoverByAttrXMLFormater.main(a);
 		String text = new String(Files.readAllBytes(new File(a[1]).toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("<b z=\"3\"/>"));
@@ -136,7 +136,7 @@ public class XMLFormatersTest {
 	public void nodeInserterAppliesInstructionsWithNamespacesFiltersAndPlaces() throws Exception {
 		File in = in("<r xmlns:p=\"urn:p\"><p:a id=\"1\">á</p:a><p:a id=\"2\">y</p:a><p:a id=\"3\">y</p:a></r>");
 		File data = tmp.newFile();
-		Files.write(data.toPath(), ("${p=urn:p}\n//p:a<_>id=1<_><_><n1/><_>ALL<_>BEFORE\n"
+		Files.write(data.toPath(), ("${p=urn:p}\n//p:a<_>id=1<_><_><n1/><_>ALL<_>BEFORE\n\n"
 				+ "//p:a<_><_>y<_><n2/><_>FIRST<_>AFTER\n//p:a<_><_>y<_><n3/><_>LAST<_>AFTER").getBytes(StandardCharsets.UTF_8));
 		String[] a = args(in, data.getPath(), "-1");
 		NodeInserterXMLFormater.main(a);
