@@ -32,7 +32,7 @@ public class ConfiguratorTest {
 		return f;
 	}
 
-	/** L1: values, attributes, ${var}, a typed path, an object and an included .properties file. */
+	/** Values, attributes, ${var}, a typed path, an object and an included .properties file. */
 	@Test
 	public void plainConfiguratorLoadsXMLConfig() throws Exception {
 		String dir = tmp.getRoot().getPath();
@@ -51,7 +51,7 @@ public class ConfiguratorTest {
 		assertEquals("r4j", h.getStringProperty("db/user"));
 	}
 
-	/** L1 through WebStartConfigurator: an include whose loader is named by its class. */
+	/** Through WebStartConfigurator: an include whose loader is named by its class. */
 	@Test
 	public void webStartConfiguratorLoadsXMLConfig() throws Exception {
 		write("extra.properties", "pool/size=5\n");
@@ -85,7 +85,7 @@ public class ConfiguratorTest {
 		assertEquals("1", h.getStringProperty("x/y"));
 	}
 
-	// L2: each handler started from a config file.
+	// Each handler started from a config file.
 
 	private static String handler(Class cls) {
 		return "<property-handler>" + cls.getName() + "</property-handler>";

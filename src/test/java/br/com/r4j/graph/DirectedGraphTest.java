@@ -23,7 +23,7 @@ public class DirectedGraphTest {
 		return l;
 	}
 
-	/** L20: build, walk, keep values, remove, through GraphFactory. */
+	/** Build, walk, keep values, remove, through GraphFactory. */
 	@Test
 	public void buildWalkKeepValuesAndRemove() {
 		IAccessibleGraph g = newGraph();
@@ -106,7 +106,7 @@ public class DirectedGraphTest {
 		return s;
 	}
 
-	/** L20: the spanning trees of a triangle, arcs taken either way. */
+	/** The spanning trees of a triangle, arcs taken either way. */
 	@Test
 	public void spanningTreesOfATriangle() {
 		IAccessibleGraph g = newGraph();

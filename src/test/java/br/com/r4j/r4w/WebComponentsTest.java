@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L3: the web components in an unpacked webapp hosted by an embedded Jetty 9.4. */
+/** The web components in an unpacked webapp hosted by an embedded Jetty 9.4. */
 public class WebComponentsTest {
 
 	@Rule

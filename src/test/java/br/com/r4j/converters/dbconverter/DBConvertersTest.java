@@ -58,7 +58,7 @@ public class DBConvertersTest {
 		pool.close();
 	}
 
-	/** L7: each type written through setPreparedStatementValue reads back by index; SQL NULL by name. */
+	/** Each type written through setPreparedStatementValue reads back by index; SQL NULL by name. */
 	@Test
 	public void eachTypeWritesAndReadsBack() throws Exception {
 		byte[] bytes = new byte[3000];

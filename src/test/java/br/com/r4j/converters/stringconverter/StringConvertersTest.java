@@ -63,7 +63,7 @@ public class StringConvertersTest {
 		return new SimpleDateFormat(pattern).parse(text);
 	}
 
-	/** L7: numbers, dates, times, booleans and passwords both ways in two locales. */
+	/** Numbers, dates, times, booleans and passwords both ways in two locales. */
 	@Test
 	public void registryConvertsTextAndValuesPerLocale() throws Exception {
 		Date day = date("yyyy-MM-dd", "2024-01-31"), time = date("HH:mm", "10:20");

@@ -45,7 +45,7 @@ public class DefaultNodeBasedJGraphTest {
 		SwingUtilities.invokeAndWait(() -> g.dispatchEvent(new MouseEvent(g, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 
-	/** L21: in a window, drawn, a node dragged, objects found, renderable listeners told. */
+	/** In a window, drawn, a node dragged, objects found, renderable listeners told. */
 	@Test
 	public void editorInAWindow() throws Exception {
 		DefaultNodeBasedJGraph g = new DefaultNodeBasedJGraph();
