@@ -302,7 +302,6 @@ public class ExcelTable2InsertsFileConverter {
                         .replace('-', 'A').trim();
                        
                        if (idx != -1) {
-                          strCellValue.substring(0, idx);
                           strCellValue = strCellValue.substring(0, idx).trim() + "." + strCellValue.substring(idx + 1).trim();
                        }
                        strCellValue = strCellValue.replaceAll("A", "");

@@ -263,7 +263,6 @@ public class Strings {
 			int ii = 0;
 			int jj = 0;
 			while((jj = strBigPiece.indexOf(aDelimInt, ii)) != -1) {
-				ArrayList listLittlePieces = new ArrayList();
 				listPieces.add(strBigPiece.substring(ii, jj));
 				ii = jj + aDelimInt.length();
 			}
@@ -279,7 +278,6 @@ public class Strings {
 		int ii = 0;
 		int jj = 0;
 		while((jj = strBigPiece.indexOf(aDelimInt, ii)) != -1) {
-			ArrayList listLittlePieces = new ArrayList();
 			listPieces.add(strBigPiece.substring(ii, jj));
 			ii = jj + aDelimInt.length();
 		}
