@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,7 +79,7 @@ public class BitmapImage {
       int nbisize = (((int) bitmapInfoHeader[3] & 0xff) << 24) | (((int) bitmapInfoHeader[2] & 0xff) << 16)
             | (((int) bitmapInfoHeader[1] & 0xff) << 8) | ((int) bitmapInfoHeader[0] & 0xff);
       if (nbisize > BITMAPINFOHEADER_SIZE)
-         skipFully(in, nbisize - BITMAPINFOHEADER_SIZE);
+         in.skipNBytes(nbisize - BITMAPINFOHEADER_SIZE);
       biWidth = (((int) bitmapInfoHeader[7] & 0xff) << 24) | (((int) bitmapInfoHeader[6] & 0xff) << 16)
             | (((int) bitmapInfoHeader[5] & 0xff) << 8) | ((int) bitmapInfoHeader[4] & 0xff);
       // checkImageSize rejects zero or negative sizes, so a negative-height (top-down) bitmap
@@ -314,20 +313,6 @@ public class BitmapImage {
       // Integer.MAX_VALUE and is rejected.
       if (width <= 0 || height <= 0 || ((long) width + pad) * bytesPerPixel * height > Integer.MAX_VALUE)
          throw new IOException("Invalid bitmap size: " + width + "x" + height);
-   }
-
-
-   // skips exactly n bytes of the stream
-   private static void skipFully(InputStream in, long n) throws IOException {
-      while (n > 0) {
-         long s = in.skip(n);
-         if (s <= 0) {
-            if (in.read() < 0)
-               throw new EOFException("Unexpected end of bitmap stream");
-            s = 1;
-         }
-         n -= s;
-      }
    }
 
 
