@@ -2,7 +2,6 @@ package br.com.r4j.configurator;
 
 import br.com.r4j.commons.util.URLs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,12 +65,7 @@ public class Log4JPropertyHandler
                     }
                     // The whole resource is read until end of stream, so the text is complete
                     // whatever available() reports.
-                    ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = fIn.read(buf)) != -1; ) {
-                        bOut.write(buf, 0, n);
-                    }
-                    byte[] arrayByte = bOut.toByteArray();
+                    byte[] arrayByte = fIn.readAllBytes();
                     String strFile = new String(arrayByte);
                     // The placeholder is the literal text "${log4j-logs-location}".
                     String strPattern = "${" + LOG4J_LOGS_LOCATION + "}";

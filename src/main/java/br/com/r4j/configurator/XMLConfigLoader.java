@@ -89,7 +89,7 @@ public class XMLConfigLoader implements ConfigLoader {
 					  if (bFound) {
 					  	// Only direct children are searched, and the first match is reused. Once
 					  	// one segment is missing, all remaining segments are created fresh.
-					  	Element eleChild = findChildElement(eleParent, strTok);
+					  	Element eleChild = (Element) XMLUtil.getNodeForName(eleParent, strTok);
 					  	if (eleChild != null) {
 				  				eleParent = eleChild;
 					  	} else {
@@ -140,15 +140,6 @@ public class XMLConfigLoader implements ConfigLoader {
 		
 	}
 	
-	private static Element findChildElement(Element eleParent, String strName) {
-		for (Node nd = eleParent.getFirstChild(); nd != null; nd = nd.getNextSibling()) {
-			if ((nd instanceof Element) && ((Element) nd).getTagName().equals(strName)) {
-				return (Element) nd;
-			}
-		}
-		return null;
-	}
-
     public boolean canParsePath(String aStrPropsPathName) {
 		Document				doc = null;
 		try {
