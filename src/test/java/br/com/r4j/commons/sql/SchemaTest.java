@@ -92,6 +92,23 @@ public class SchemaTest {
 		assertEquals(child, ix.getTable());
 	}
 
+	/** Table, field and index names that repeat over DBs and tables each keep their own object. */
+	@Test
+	public void repeatedNamesKeepTheirOwnObjects() throws SQLException {
+		sql("CREATE DATABASE r4jtest_schema2", "CREATE TABLE r4jtest_schema2.schema_parent (pid VARCHAR(7) NOT NULL, INDEX schema_ix (pid))");
+		Server srv = server();
+		Table parent = srv.getDb("r4jtest_schema").getTable("schema_parent");
+		Field pid = parent.getField("pid");
+		Index ix = srv.getDb("r4jtest_schema").getTable("schema_child").getIndex("schema_ix");
+		Table parent2 = srv.getDb("r4jtest_schema2").getTable("schema_parent");
+		parent2.getIndexes();
+		assertEquals("r4jtest_schema", parent.getDb().getName());
+		assertEquals("INT", pid.getNativeType());
+		assertEquals(parent, pid.getTable());
+		assertEquals(Arrays.asList("pref", "cid"), names(ix.getIndexedFields()));
+		assertEquals("VARCHAR", parent2.getField("pid").getNativeType());
+	}
+
 	@Test
 	public void tablesComeInFKOrder() throws SQLException {
 		// schema_child references schema_parent, and itself; the parent comes first

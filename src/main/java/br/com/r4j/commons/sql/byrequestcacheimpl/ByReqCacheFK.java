@@ -12,20 +12,22 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Handle that keeps only the FK name; all other data is fetched from the manager's FK map on each
- * call.
+ * Handle that keeps only the FK name and its key; all other data is fetched from the manager's FK
+ * map on each call.
  */
 public class ByReqCacheFK implements FK, Serializable
 {            
     public static Log log = LogFactory.getLog(ByReqCacheFK.class.getName());
     private ByReqCacheServerManager srvMan = null;
     private String name = null;
+    private String key = null;
     private SQLException eInt = null;
     
     public ByReqCacheFK(InternalCachedFK cachedObj)
     {
         // Unlike the DB handle, the name is kept as given, so keys are case sensitive.
         this.name = cachedObj.getName();
+        this.key = ByReqCacheServerManager.key(cachedObj.getTable(), this.name);
         try{
             this.srvMan = (ByReqCacheServerManager)cachedObj.getServerManager();
         }catch(SQLException e)
@@ -43,7 +45,7 @@ public class ByReqCacheFK implements FK, Serializable
     
     public ServerManager getServerManager() throws SQLException
     {
-        return this.srvMan.getFk(this.name).getServerManager();
+        return this.srvMan.getFk(this.key).getServerManager();
     }
     
     public String getName()
@@ -53,17 +55,17 @@ public class ByReqCacheFK implements FK, Serializable
     
     public Field getFieldLocal()
     {
-        return this.srvMan.getFk(this.name).getFieldLocal();
+        return this.srvMan.getFk(this.key).getFieldLocal();
     }
     
     public Field getFieldRemote()
     {
-        return this.srvMan.getFk(this.name).getFieldRemote();
+        return this.srvMan.getFk(this.key).getFieldRemote();
     }
     
     public Table getTable()
     {
-        return this.srvMan.getFk(this.name).getTable();
+        return this.srvMan.getFk(this.key).getTable();
     }
     
     public boolean equals(Object o)

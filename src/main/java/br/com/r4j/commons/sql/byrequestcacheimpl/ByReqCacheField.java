@@ -12,20 +12,22 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Handle that keeps only the field name; each getter looks the cached field up again in the
- * manager.
+ * Handle that keeps only the field name and its key; each getter looks the cached field up again
+ * in the manager.
  */
 public class ByReqCacheField implements Field, Serializable
 {
     public static Log log = LogFactory.getLog(ByReqCacheField.class.getName());
     private ByReqCacheServerManager srvMan = null;
     private String name = null;
+    private String key = null;
     private SQLException eInt = null;
     
     public ByReqCacheField(InternalCachedField cachedObj)
     {
         // The name is kept as given, so lookups in the field map are case sensitive.
         this.name = cachedObj.getName();
+        this.key = ByReqCacheServerManager.key(cachedObj.getTable(), this.name);
         try{
             this.srvMan = (ByReqCacheServerManager)cachedObj.getServerManager();
         }catch(SQLException e)
@@ -43,14 +45,12 @@ public class ByReqCacheField implements Field, Serializable
     
     public ServerManager getServerManager() throws SQLException
     {
-        // The field map is keyed by name alone, so two tables with a field of the same name share
-        // one entry and the later one wins.
-        return this.srvMan.getField(this.name).getServerManager();
+        return this.srvMan.getField(this.key).getServerManager();
     }
     
     public Table getTable()
     {
-        return this.srvMan.getField(this.name).getTable();
+        return this.srvMan.getField(this.key).getTable();
     }
     
     public String getName()
@@ -60,32 +60,32 @@ public class ByReqCacheField implements Field, Serializable
     
     public JDBCType getType()
     {
-        return this.srvMan.getField(this.name).getType();
+        return this.srvMan.getField(this.key).getType();
     }
     
     public String getNativeType()
     {
-        return this.srvMan.getField(this.name).getNativeType();
+        return this.srvMan.getField(this.key).getNativeType();
     }
     
     public int getSize()
     {
-        return this.srvMan.getField(this.name).getSize();
+        return this.srvMan.getField(this.key).getSize();
     }
     
     public int getPrecision()
     {
-        return this.srvMan.getField(this.name).getPrecision();
+        return this.srvMan.getField(this.key).getPrecision();
     }
     
     public boolean getIsNullable()
     {
-        return this.srvMan.getField(this.name).getIsNullable();
+        return this.srvMan.getField(this.key).getIsNullable();
     }
     
     public Object getDefault()
     {
-        return this.srvMan.getField(this.name).getDefault();
+        return this.srvMan.getField(this.key).getDefault();
     }
 	
 	public String toString()

@@ -12,20 +12,22 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Handle that keeps only the index name; every property is read from the cached index held by the
- * manager.
+ * Handle that keeps only the index name and its key; every property is read from the cached index
+ * held by the manager.
  */
 public class ByReqCacheIndex implements Index, Serializable
 {
     public static Log log = LogFactory.getLog(ByReqCacheIndex.class.getName());
     private ByReqCacheServerManager srvMan = null;
     private String name = null;
+    private String key = null;
     private SQLException eInt = null;
     
     public ByReqCacheIndex(InternalCachedIndex cachedObj)
     {
         // The name is kept as given, with no lowercasing.
         this.name = cachedObj.getName();
+        this.key = ByReqCacheServerManager.key(cachedObj.getTable(), this.name);
         try{
             this.srvMan = (ByReqCacheServerManager)cachedObj.getServerManager();
         }catch(SQLException e)
@@ -44,7 +46,7 @@ public class ByReqCacheIndex implements Index, Serializable
     
     public ServerManager getServerManager() throws SQLException
     {
-        return this.srvMan.getIndex(this.name).getServerManager();
+        return this.srvMan.getIndex(this.key).getServerManager();
     }
     
     public String getName()
@@ -54,39 +56,37 @@ public class ByReqCacheIndex implements Index, Serializable
     
     public List getIndexedFields()
     {
-        // The index map is keyed by name alone, so indexes with the same name on different tables
-        // replace each other.
-        return this.srvMan.getIndex(this.name).getIndexedFields();
+        return this.srvMan.getIndex(this.key).getIndexedFields();
     }
     
     public boolean isUnique()
     {
-        return this.srvMan.getIndex(this.name).isUnique();
+        return this.srvMan.getIndex(this.key).isUnique();
     }
     
     public boolean isAscendant()
     {
-        return this.srvMan.getIndex(this.name).isAscendant();
+        return this.srvMan.getIndex(this.key).isAscendant();
     }
     
     public int getType()
     {
-        return this.srvMan.getIndex(this.name).getType();
+        return this.srvMan.getIndex(this.key).getType();
     }
     
     public int getCardinality()
     {
-        return this.srvMan.getIndex(this.name).getCardinality();
+        return this.srvMan.getIndex(this.key).getCardinality();
     }
     
     public int getPages()
     {
-        return this.srvMan.getIndex(this.name).getPages();
+        return this.srvMan.getIndex(this.key).getPages();
     }
     
     public Table getTable()
     {
-        return this.srvMan.getIndex(this.name).getTable();
+        return this.srvMan.getIndex(this.key).getTable();
     }
     
     public boolean equals(Object o)

@@ -29,8 +29,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Caches metadata objects in maps keyed by plain name; the ByReqCache handles resolve names
- * through these maps and get null once an entry is removed.
+ * Caches metadata objects in maps keyed by name, tables under their DB and the rest under their
+ * table (see key); the ByReqCache handles resolve keys through these maps and get null once an
+ * entry is removed.
  */
 public class ByReqCacheServerManager extends DefaultServerManager 
 {
@@ -46,6 +47,22 @@ public class ByReqCacheServerManager extends DefaultServerManager
     private HashMap mapIndexes = new HashMap();
     private HashMap mapFks = new HashMap();
         
+    /**
+     * The key of a table: its DB's name and its own, as a table name may repeat over DBs.
+     */
+    static String key(Table tbl)
+    {
+        return tbl.getDb().getName()+"."+tbl.getName();
+    }
+
+    /**
+     * The key of a field, index or FK: its table's key and its name, as names repeat over tables.
+     */
+    static String key(Table tbl, String strName)
+    {
+        return key(tbl)+"."+strName;
+    }
+
     public Table getTable(String strName)
     {
         return (Table)this.mapTables.get(strName);
@@ -111,7 +128,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
-            this.mapTables.remove(dbO.getName());
+            this.mapTables.remove(key((Table)dbO));
         }        
         ((InternalCachedDB)this.mapDbs.get(db.getName())).clearTables();
     }
@@ -120,7 +137,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
     {
         // The table is looked up in mapTables, so it must have been loaded before; otherwise this
         // throws NullPointerException.
-        DB dbTmp = this.getTable(tbl.getName()).getDb();
+        DB dbTmp = this.getTable(key(tbl)).getDb();
         childCountChanged(dbTmp);
         // Asking for the table again after the clear makes the DB reload its tables.
         dbTmp.getTable(tbl.getName());
@@ -135,22 +152,22 @@ public class ByReqCacheServerManager extends DefaultServerManager
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
-            this.mapFks.remove(dbO.getName());
+            this.mapFks.remove(key(tbl, dbO.getName()));
         }
         itDBs = tbl.getIndexes().iterator();
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
-            this.mapIndexes.remove(dbO.getName());
+            this.mapIndexes.remove(key(tbl, dbO.getName()));
         }
         itDBs = tbl.getFields().iterator();
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
-            this.mapFields.remove(dbO.getName());
+            this.mapFields.remove(key(tbl, dbO.getName()));
         }
         // PKs have no map of their own, so clearing the table's list is enough for them.
-        InternalCachedTable tblInt = ((InternalCachedTable)this.mapTables.get(tbl.getName()));
+        InternalCachedTable tblInt = ((InternalCachedTable)this.mapTables.get(key(tbl)));
         tblInt.clearFields();
         tblInt.clearPks();
         tblInt.clearFks();
@@ -161,12 +178,12 @@ public class ByReqCacheServerManager extends DefaultServerManager
     {
         
         // Only the fields of that table are dropped; FKs and indexes are left cached.
-        InternalCachedTable tblInt = (InternalCachedTable)this.getField(fld.getName()).getTable();
+        InternalCachedTable tblInt = (InternalCachedTable)this.getField(key(fld.getTable(), fld.getName())).getTable();
         Iterator itDBs = tblInt.getFields().iterator();
         while(itDBs.hasNext())
         {
             DBObject dbO = (DBObject)itDBs.next();
-            this.mapFields.remove(dbO.getName());
+            this.mapFields.remove(key(tblInt, dbO.getName()));
         }
         tblInt.clearFields();
         // Asking for the field again makes the table reload its field list.
@@ -225,9 +242,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
                 // from the map each time.
                 InternalCachedTable tableInt = new InternalCachedTable(db, (TableInfo)it.next());
                 ByReqCacheTable tableExt = new ByReqCacheTable(tableInt);
-                // Table names are keys over all databases, so a table with the same name in
-                // another DB replaces this entry.
-                this.mapTables.put(tableInt.getName(), tableInt);
+                this.mapTables.put(key(tableInt), tableInt);
                 listTables.add(tableExt);
             }       
             return listTables;
@@ -254,7 +269,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
             {   
                 InternalCachedField tableInt = new InternalCachedField(tbl, (FieldInfo)it.next());
                 ByReqCacheField tableExt = new ByReqCacheField(tableInt);
-                this.mapFields.put(tableInt.getName(), tableInt);
+                this.mapFields.put(key(tbl, tableInt.getName()), tableInt);
                 listFields.add(tableExt);
             }       
             return listFields;
@@ -303,9 +318,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
             {   
                 InternalCachedFK tableInt = new InternalCachedFK(tbl, (FKInfo)it.next());
                 ByReqCacheFK tableExt = new ByReqCacheFK(tableInt);
-                // FK names are keys across all tables, so a later FK with the same name replaces
-                // an earlier one.
-                this.mapFks.put(tableInt.getName(), tableInt);
+                this.mapFks.put(key(tbl, tableInt.getName()), tableInt);
                 listFKs.add(tableExt);
             }       
             return listFKs;
@@ -334,9 +347,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
             {   
                 InternalCachedIndex tableInt = new InternalCachedIndex(tbl, (IndexInfo)it.next());
                 ByReqCacheIndex tableExt = new ByReqCacheIndex(tableInt);
-                // Index names are keys across all tables, so a later index with the same name
-                // replaces an earlier one.
-                this.mapIndexes.put(tableInt.getName(), tableInt);
+                this.mapIndexes.put(key(tbl, tableInt.getName()), tableInt);
                 listIndexes.add(tableExt);
             }       
             return listIndexes;

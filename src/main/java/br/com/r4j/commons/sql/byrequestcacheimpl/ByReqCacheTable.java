@@ -15,9 +15,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Lightweight Table handle that stores only the lowercased name and resolves the cached table
- * through the server manager on every call, so it always reflects whatever table that manager
- * currently holds under the name.
+ * Lightweight Table handle that stores only the lowercased name and its key and resolves the cached
+ * table through the server manager on every call, so it always reflects whatever table that manager
+ * currently holds under the key.
  */
 public class ByReqCacheTable implements Table,Serializable {
 
@@ -27,11 +27,14 @@ public class ByReqCacheTable implements Table,Serializable {
 	
 	private String name = null;
 	
+	private String key = null;
+	
 	private SQLException eInt = null;
 	
 	public ByReqCacheTable(InternalCachedTable refTbl) {
 		super();
 		this.name = refTbl.getName().toLowerCase();
+		this.key = ByReqCacheServerManager.key(refTbl);
 		try {
 			this.srvMan = (ByReqCacheServerManager)refTbl.getServerManager();
 		} catch (SQLException e) {
@@ -49,50 +52,50 @@ public class ByReqCacheTable implements Table,Serializable {
 	public ServerManager getServerManager() throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getServerManager();
+		return this.srvMan.getTable(this.key).getServerManager();
 	}
 
 	public List getFields() throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getFields();
+		return this.srvMan.getTable(this.key).getFields();
 	}
 
 	public List getPks() throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getPks();
+		return this.srvMan.getTable(this.key).getPks();
 	}
 
 	public List getFks() throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getFks();
+		return this.srvMan.getTable(this.key).getFks();
 	}
 
 	public FK getFk(String strFieldName) throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
 		// Names are lowercased here because the cached table keys its maps by lowercased names.
-		return this.srvMan.getTable(this.name).getFk(strFieldName.toLowerCase());
+		return this.srvMan.getTable(this.key).getFk(strFieldName.toLowerCase());
 	}
 
 	public List getIndexes() throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getIndexes();
+		return this.srvMan.getTable(this.key).getIndexes();
 	}
 
 	public Index getIndex(String strFieldName) throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getIndex(strFieldName.toLowerCase());
+		return this.srvMan.getTable(this.key).getIndex(strFieldName.toLowerCase());
 	}
 
 	public Field getField(String strFieldName) throws SQLException {
 		if (this.eInt != null)
 			throw this.eInt;
-		return this.srvMan.getTable(this.name).getField(strFieldName.toLowerCase());
+		return this.srvMan.getTable(this.key).getField(strFieldName.toLowerCase());
 	}
 
 	public String getName() {
@@ -104,7 +107,7 @@ public class ByReqCacheTable implements Table,Serializable {
 	 * construction srvMan is null and this throws NullPointerException.
 	 */
 	public DB getDb() {
-		return this.srvMan.getTable(this.name).getDb();
+		return this.srvMan.getTable(this.key).getDb();
 	}
 
 	public String toString() {
