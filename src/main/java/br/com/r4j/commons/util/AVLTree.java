@@ -72,14 +72,14 @@ public class AVLTree {
 	}
 	
 	protected void traversePre(AVLNode theOne) {
+		System.out.print("|" + theOne.key.toString() + ", " + theOne.balance + "|");
 		if (theOne.left != null) traversePre(theOne.left);
 		if (theOne.right != null) traversePre(theOne.right);
-		System.out.print("|" + theOne.key.toString() + ", " + theOne.balance + "|");
 	}
 	protected void traversePos(AVLNode theOne) {
-		System.out.print("|" +theOne.key.toString() + ", " + theOne.balance + "|");
 		if (theOne.left != null) traversePos(theOne.left);
 		if (theOne.right != null) traversePos(theOne.right);
+		System.out.print("|" +theOne.key.toString() + ", " + theOne.balance + "|");
 	}
 	protected void traverseIn(AVLNode theOne) {
 		if (theOne.left != null) traverseIn(theOne.left);

@@ -64,13 +64,12 @@ public class StringHierarchyTreeMap{
 			}
 		}
 		if( strPath.equals(strPathSeparator) ){
-			// A node with children keeps its place and only loses its value; a leaf is reported
+			// The node loses its value; a node with children keeps its place, and a leaf is reported
 			// back so the parent drops it.
+			value						=	null;
 			if(	nodes.size()	==	0	)
 				return true;
 			else{
-				// A leaf keeps its value when it returns true, but the parent removes it whole.
-				value						=	null;
 				return false;
 			}
 		}else{

@@ -1,6 +1,8 @@
 package br.com.r4j.commons.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,11 +44,9 @@ public class TripleMap implements Map
 
 	public Set entrySet()
 	{
-		Set c1 = this.map1.entrySet();
+		Set c1 = new HashSet( this.map1.entrySet() );
 		Set c2 = this.map2.entrySet();
 		Set c3 = this.map3.entrySet();
-		// Adding to c1, a view of map1, is not a copy; the result either throws
-		// UnsupportedOperationException or alters map1.
 		c1.addAll( c2 );
 		c1.addAll( c3 );
 		return( c1 );
@@ -81,7 +81,7 @@ public class TripleMap implements Map
 
 	public Set keySet()
 	{
-		Set c1 = this.map1.keySet();
+		Set c1 = new HashSet( this.map1.keySet() );
 		Set c2 = this.map2.keySet();
 		Set c3 = this.map3.keySet();
 		c1.addAll( c2 );
@@ -118,7 +118,7 @@ public class TripleMap implements Map
 
 	public Collection values()
 	{
-		Collection c1 = this.map1.values();
+		Collection c1 = new ArrayList( this.map1.values() );
 		Collection c2 = this.map2.values();
 		Collection c3 = this.map3.values();
 		c1.addAll( c2 );

@@ -44,11 +44,11 @@ public class AVLTreesTest {
 		assertEquals(size, count[0]);
 	}
 
-	static String inOrder(Object tree) throws Exception {
+	static String traversal(Object tree, byte mode) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
-		try {tree.getClass().getMethod("traverse", byte.class).invoke(tree, AVLTree.IN_ORDER);}
+		try {tree.getClass().getMethod("traverse", byte.class).invoke(tree, mode);}
 		finally {System.setOut(out);}
 		return buf.toString();
 	}
@@ -78,7 +78,7 @@ public class AVLTreesTest {
 		for (n = r.head.left; !(n.left instanceof AVLRightTerminatedTree.Terminator); n = n.left);
 		for (; n != null; n = r.getSuccessor(n)) keys.append(n.key);
 		assertEquals("3579", keys.toString());
-		assertEquals("|3, 0||5, 1||7, 0||9, -1|", inOrder(r));
+		assertEquals("|3, 0||5, 1||7, 0||9, -1|", traversal(r, AVLTree.IN_ORDER));
 	}
 
 	@Test
@@ -90,7 +90,9 @@ public class AVLTreesTest {
 			for (int k : new int[] {7, 2, 3, 5, 4, 0, 6, 8}) t.put(k, "v" + k);
 			assertEquals("v4", t.remove(4));
 		} finally {System.setOut(out);}
-		assertEquals("|0, 0||2, -1||3, 1||5, 1||6, 0||7, -1||8, 0|", inOrder(t));
+		assertEquals("|0, 0||2, -1||3, 1||5, 1||6, 0||7, -1||8, 0|", traversal(t, AVLTree.IN_ORDER));
+		assertEquals("|3, 1||2, -1||0, 0||7, -1||5, 1||6, 0||8, 0|", traversal(t, AVLTree.PRE_ORDER));
+		assertEquals("|0, 0||2, -1||6, 0||5, 1||8, 0||7, -1||3, 1|", traversal(t, AVLTree.POS_ORDER));
 	}
 
 	@Test

@@ -43,6 +43,24 @@ public class UtilitiesTest {
 		assertTrue(Strings.isWhite('\t') && !Strings.isWhite('x'));
 	}
 
+	/** Map helpers: a root value that can be removed, and a three-map view listed whole. */
+	@Test
+	public void hierarchyAndTripleMaps() {
+		StringHierarchyTreeMap tree = new StringHierarchyTreeMap(".");
+		tree.put("", "root");
+		tree.remove("");
+		assertNull(tree.get("a.b"));
+		HashMap m1 = new HashMap(), m2 = new HashMap(), m3 = new HashMap();
+		m1.put("a", 1);
+		m2.put("b", 2);
+		m3.put("c", 3);
+		TripleMap t = new TripleMap(m1, m2, m3);
+		assertEquals(new java.util.HashSet(Arrays.asList("a", "b", "c")), t.keySet());
+		assertEquals(3, t.entrySet().size());
+		assertEquals(Arrays.asList(1, 2, 3), new java.util.ArrayList(t.values()));
+		assertEquals(1, m1.size());
+	}
+
 	@Test
 	public void conversions() throws Exception {
 		int[] ints = new int[40];
