@@ -432,9 +432,12 @@ public abstract class BaseConfigurator extends Configurator {
 				}			
 				strReplacementVarName = strVarValue.substring(indexBegin+2,indexEnd);
 				strReplacementValue = (String) propsHolder.getProperty(strReplacementVarName);
-				// A value whose reference has no matching property is dropped from the next round
-				// and left unchanged in the holder.
-				if(strReplacementValue != null){
+				// A reference to a value that is not resolved yet waits for a later round. A value
+				// whose reference has no matching property is dropped from the next round and left
+				// unchanged in the holder.
+				if(mapVarToValuesThatNeedToBeFixed.containsKey(strReplacementVarName)){
+					mapNewVarToValuesThatNeedToBeFixed.put(strKey,strVarValue);
+				}else if(strReplacementValue != null){
 					strEnd = ""; 
 					strBegin = "";
 					// For "x${v}y" with v = "1", begin is "x", end is "y", giving "x1y".
@@ -452,6 +455,10 @@ public abstract class BaseConfigurator extends Configurator {
 					}
 				}
 			}
+			// A round that changed nothing leaves only values that refer to themselves, directly
+			// or through others; they stay unchanged in the holder.
+			if(mapNewVarToValuesThatNeedToBeFixed.equals(mapVarToValuesThatNeedToBeFixed))
+				break;
 			mapVarToValuesThatNeedToBeFixed = mapNewVarToValuesThatNeedToBeFixed;
 		}
 	}

@@ -51,6 +51,16 @@ public class ConfiguratorTest {
 		assertEquals("r4j", h.getStringProperty("db/user"));
 	}
 
+	/** References resolve through other references; values that refer to themselves stay as written. */
+	@Test(timeout = 20000)
+	public void selfReferencesStayAsWritten() throws Exception {
+		PlainConfigurator.createConfigurator(write("c.properties", "a=${b}\nb=${a}\nc=x${c}\nd=${e}-${f}\ne=${f}\nf=1\n"));
+		PropertiesHolder h = Configurator.getPropsHolder();
+		assertEquals("1-1", h.getStringProperty("d"));
+		assertEquals("${b}", h.getStringProperty("a"));
+		assertEquals("x${c}", h.getStringProperty("c"));
+	}
+
 	/** Through WebStartConfigurator: an include whose loader is named by its class. */
 	@Test
 	public void webStartConfiguratorLoadsXMLConfig() throws Exception {
