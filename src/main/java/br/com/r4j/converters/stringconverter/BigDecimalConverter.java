@@ -47,7 +47,7 @@ public class BigDecimalConverter implements Converter {
 			// Any parse failure, including a NumberFormatException from new BigDecimal, is
 			// rethrown as a ConversionException without the cause.
 			throw new ConversionException(BigDecimalConverter.class,
-								"integer_v2m.converter", 
+								"converter.integer.v2m", 
 								"convertV2M(Object,ConverterInfo,MVField)"
 							);
 		}

@@ -39,7 +39,7 @@ public class ByteConverter implements Converter {
 			return new Byte(strVal);
 		} catch (Exception e) {
 			throw new ConversionException(ByteConverter.class,
-								"converter|integer.v2m", 
+								"converter.integer.v2m", 
 								"convertV2M(Object,ConverterInfo,MVField)"
 							);
 		} 

@@ -58,7 +58,7 @@ public class DateConverter implements Converter {
 			}
 		}
 		throw new ConversionException(DateConverter.class,
-				"converter|date.m2v", 
+				"converter.date.m2v", 
 				"convertV2M(Object,ConverterInfo,MVField)"
 			);
 	}
@@ -94,14 +94,14 @@ public class DateConverter implements Converter {
 					return frmtAl.parse(strVal);
 				} catch (Exception ee) {
 					throw new ConversionException(DateConverter.class,
-								"converter|date.v2m", 
+								"converter.date.v2m", 
 								"convertV2M(Object,ConverterInfo,MVField)"
 							);
 				}
 			}
 		}	
 		throw new ConversionException(DateConverter.class,
-							"converter|date.v2m", 
+							"converter.date.v2m", 
 							"convertV2M(Object,ConverterInfo,MVField)"
 						);
 	}

@@ -49,7 +49,7 @@ public class ShortConverter implements Converter
 				// The class object is resolved lazily and cached in the static field.
 				throw new ConversionException(
 				(shortConverterClass == null) ? shortConverterClass = loadClass("br.com.r4j.converters.stringconverter.ShortConverter") : shortConverterClass,
-				"integer.v2m|converter",
+				"converter.integer.v2m",
 				"convertV2M(Object,ConverterInfo,MVField)");
 			}
 		}

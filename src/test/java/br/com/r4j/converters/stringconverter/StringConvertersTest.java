@@ -163,5 +163,13 @@ public class StringConvertersTest {
 			assertEquals("Not an integer", MessageManager.getInstance().getMessage(e));
 			assertSame(IntegerConverter.class, e.getSourceClass());
 		}
+		for (String[] bad : new String[][] {{"short", "Not an integer"}, {"bigdecimal", "Not an integer"}, {"date", "Not a date"}}) {
+			try {
+				util.createConverter(info(bad[0], null), BR).convertV2M("4x", info(bad[0], null));
+				fail(bad[0]);
+			} catch (ConversionException e) {
+				assertEquals(bad[1], MessageManager.getInstance().getMessage(e));
+			}
+		}
 	}
 }
