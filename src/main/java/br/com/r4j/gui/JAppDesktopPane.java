@@ -41,8 +41,7 @@ public class JAppDesktopPane extends JFrame
 	}
 
 	/**
-	 * Calling this again adds another component to SOUTH; BorderLayout keeps only the last one
-	 * added there.
+	 * Puts the status area at SOUTH or takes it out, and lays the frame out again.
 	 */
 	public void showStatusArea(boolean bShow)
 	{
@@ -53,8 +52,9 @@ public class JAppDesktopPane extends JFrame
 		}
 		else
 		{
-			super.getContentPane().add(new JPanel(),BorderLayout.SOUTH);
+			super.getContentPane().remove(statusArea);
 		}
+		super.getContentPane().validate();
 	}
 	
 	

@@ -75,12 +75,14 @@ public class JAppFrame extends JFrame
 
 	/**
 	 * aCont must be a JComponent or the cast throws ClassCastException. The old center pane is
-	 * replaced in CENTER, but the status area is added again.
+	 * taken out and aCont put in CENTER; the status area is added again.
 	 */
 	public void setContentPane(Container aCont)
 	{
+		super.getContentPane().remove(centerPane);
 		centerPane = (JComponent) aCont;
 		this.buildGUI();		
+		super.getContentPane().validate();
 	}
 
 	/**

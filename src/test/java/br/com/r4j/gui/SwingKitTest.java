@@ -242,12 +242,17 @@ public class SwingKitTest {
 		frm.showStatus("pronto");
 		assertSame(center, frm.getContentPane());
 		assertTrue(all(frm.getRootPane(), JLabel.class).stream().anyMatch(l -> "pronto".equals(l.getText())));
+		// a new center pane takes the old one's place, and a hidden status area leaves the frame
+		frm.setContentPane(new JPanel());
+		assertEquals(2, frm.getRootPane().getContentPane().getComponentCount());
 
 		JAppDesktopPane desk = new JAppDesktopPane();
 		JAppInternalFrame inner = new JAppInternalFrame();
 		desk.getContentPane().add(inner);
 		inner.showStatus("interno");
 		assertArrayEquals(new Object[] {inner}, desk.getDesktopPane().getAllFrames());
+		desk.showStatusArea(false);
+		assertEquals(1, desk.getRootPane().getContentPane().getComponentCount());
 	}
 
 	@Test
