@@ -3,7 +3,6 @@ package br.com.r4j.math.geom;
 import br.com.r4j.commons.exception.InvalidParamException;
 import br.com.r4j.commons.util.AbstractCDLList;
 
-import java.awt.Point;
 import java.awt.Shape;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
@@ -75,12 +74,13 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         hasConvex = isConvex = true;
         hasArea = true;
         // The rectangle is axis aligned and convex, so area and convexity are set directly;
-        // vertices are added in the order min-min, min-max, max-max, max-min.
+        // vertices are added counter-clockwise, as getArea keeps them: min-min, max-min, max-max,
+        // min-max.
         area = (xMax - xMin) * (yMax - yMin);
         super.add(new Point2D.Double(xMin, yMin));
-        super.add(new Point2D.Double(xMin, yMax));
-        super.add(new Point2D.Double(xMax, yMax));
         super.add(new Point2D.Double(xMax, yMin));
+        super.add(new Point2D.Double(xMax, yMax));
+        super.add(new Point2D.Double(xMin, yMax));
     }
 
     public CDLLPolygon(Shape shp) {
@@ -106,6 +106,9 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
           }
           itShp.next();
         }
+        // A path that draws its last side back to the start ends on the first vertex again; the
+        // ring closes by itself, so that copy is dropped.
+        if (size > 1 && head.previous.element.equals(head.element)) remove(head.previous);
         calculateBounds();
     }
 
@@ -136,12 +139,14 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
                   (toIndex - fromIndex);
         while ( (--toIndex) > -1) {
             // Each removal of head advances head to the following entry, so repeated removal
-            // deletes consecutive vertices.
+            // deletes consecutive vertices; a removed first vertex passes its place on the same way.
+            if (head == saveHead) saveHead = head.next;
             remove(head);
         }
-        // Restores the head captured before moveHead; if that entry was among the removed ones,
-        // head is left on a removed entry.
+        // Restores the head captured before moveHead, or the vertex after the range when that
+        // entry was removed.
         head = saveHead;
+        hasArea = hasConvex = false;
         return 1;
     }
 
@@ -171,12 +176,13 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         if (head == null) throw new NoSuchElementException("Empty polygon.");
         AbstractCDLList.Entry saveHead = head;
         saveHead = moveEntry(index, saveHead);
-        Point2D savePoint = (Point2D) saveHead.element;
-        // The new point is tested with the old point against all sides not touching this entry, so
-        // the edit is rejected only if that span crosses another side.
-        if (intersectsIfNotEntry(saveHead, newPoint, savePoint))
+        // The two new sides are tested against all sides not touching this entry, so the edit is
+        // rejected if either crosses another side.
+        if (intersectsIfNotEntry(saveHead, (Point2D) saveHead.previous.element, newPoint)
+                || intersectsIfNotEntry(saveHead, newPoint, (Point2D) saveHead.next.element))
             throw new InvalidParamException("Wouldn't be a polyigon");
         saveHead.element = newPoint;
+        hasArea = hasConvex = false;
         boundsModified = true;
     }
 
@@ -185,12 +191,12 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         AbstractCDLList.Entry saveHead = head;
         saveHead = moveEntry(index, saveHead);
         Point2D savePoint = (Point2D) saveHead.element;
-        // The new x and the kept y are truncated to int because the replacement is a
-        // java.awt.Point, e.g. 3.7 becomes 3.
-        Point2D newPoint = new Point( (int) newX, (int) savePoint.getY());
-        if (intersectsIfNotEntry(saveHead, newPoint, savePoint))
+        Point2D newPoint = new Point2D.Double(newX, savePoint.getY());
+        if (intersectsIfNotEntry(saveHead, (Point2D) saveHead.previous.element, newPoint)
+                || intersectsIfNotEntry(saveHead, newPoint, (Point2D) saveHead.next.element))
             throw new InvalidParamException("Wouldn't be a polyigon");
         saveHead.element = newPoint;
+        hasArea = hasConvex = false;
         boundsModified = true;
     }
 
@@ -199,10 +205,12 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         AbstractCDLList.Entry saveHead = head;
         saveHead = moveEntry(index, saveHead);
         Point2D savePoint = (Point2D) saveHead.element;
-        Point2D newPoint = new Point( (int) savePoint.getX(), (int) newY);
-        if (intersectsIfNotEntry(saveHead, newPoint, savePoint))
+        Point2D newPoint = new Point2D.Double(savePoint.getX(), newY);
+        if (intersectsIfNotEntry(saveHead, (Point2D) saveHead.previous.element, newPoint)
+                || intersectsIfNotEntry(saveHead, newPoint, (Point2D) saveHead.next.element))
             throw new InvalidParamException("Wouldn't be a polyigon");
         saveHead.element = newPoint;
+        hasArea = hasConvex = false;
         boundsModified = true;
     }
 
@@ -350,8 +358,8 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
     public double getArea() {
         if (hasArea)
             return area;
-    	// The result is cached; it is computed on first call and only the Rectangle2D constructor
-    	// presets it, so later vertex edits do not reset it.
+    	// The result is cached; it is computed on first call, the Rectangle2D constructor presets it
+    	// and vertex edits through setPoint, setX, setY and remove reset it.
     	hasArea = true;
 	    area = 0;
           AbstractCDLList.Entry saveHead = head;
@@ -393,7 +401,7 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
               p2 = p3;
               p3 = (Point2D) saveHead.element;
               // A right turn at any vertex means the polygon is not convex; collinear vertices
-              // still count as convex. The result is cached without later invalidation.
+              // still count as convex. The result is cached until a vertex edit resets it.
               if (!GeomOperations.isLeftOrOn(p1, p2, p3)) {
                   isConvex = false;
                   return false;

@@ -42,6 +42,46 @@ public class PolygonsTest {
 		assertEquals(4, segs.size());
 	}
 
+	/** Rectangles and closed shapes give counter-clockwise rings without a repeated vertex. */
+	@Test
+	public void rectanglesAndShapesGiveCounterClockwiseRings() {
+		CDLLPolygon rect = new CDLLPolygon(new Rectangle2D.Double(0, 0, 2, 1));
+		assertTrue(rect.isConvex(0));
+		assertTrue(rect.isDiagonal(0, 2));
+		CDLLPolygon shape = new CDLLPolygon((java.awt.Shape) new Rectangle2D.Double(0, 0, 2, 1));
+		assertEquals("[(0.0,0.0)(2.0,0.0)(2.0,1.0)(0.0,1.0)]", shape.toString());
+	}
+
+	/** Vertex edits keep fractions, refresh the cached area and convexity and refuse new crossings. */
+	@Test
+	public void vertexEditsRefreshTheShapeAndRefuseCrossings() {
+		CDLLPolygon square = new CDLLPolygon(points(0, 0, 2, 0, 2, 2, 0, 2));
+		assertEquals(4.0, square.getArea(), 1e-9);
+		assertTrue(square.isConvex());
+		square.setX(2, 2.5);
+		square.setY(3, 1.5);
+		assertEquals(new Point2D.Double(2.5, 2), square.getPoint(2));
+		assertEquals(new Point2D.Double(0, 1.5), square.getPoint(3));
+		assertEquals(3.875, square.getArea(), 1e-9);
+		square.setPoint(1, new Point2D.Double(1, 1));
+		assertFalse(square.isConvex());
+
+		// (6,12) leaves (8,8) on the other side of the new side from (10,0)
+		CDLLPolygon notch = new CDLLPolygon(points(0, 0, 10, 0, 10, 10, 8, 8, 0, 10));
+		try {
+			notch.setPoint(2, new Point2D.Double(6, 12));
+			fail("a crossing side was accepted");
+		} catch (InvalidParamException e) {
+			// expected
+		}
+		notch.setPoint(2, new Point2D.Double(11, 11));
+
+		CDLLPolygon pentagon = new CDLLPolygon(points(0, 0, 2, 0, 3, 1, 1, 3, -1, 1));
+		pentagon.remove(0, 2);
+		assertEquals(new Point2D.Double(3, 1), pentagon.getPoint(0));
+		assertEquals("[(3.0,1.0)(1.0,3.0)(-1.0,1.0)]", pentagon.toString());
+	}
+
 	@Test
 	public void bowTieIsRefused() {
 		try {
