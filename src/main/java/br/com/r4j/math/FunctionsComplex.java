@@ -757,12 +757,12 @@ public class FunctionsComplex {
 
     // Obs. 2: isign = 1: Divisão de normalização.
     // in float[] always as 2*rows*cols
-    // divide somente na linhas com zeros
+    // divide todas as linhas, inclusive as com zeros
     if (1 == isign) {
       // max is the number of complex points in the padded grid. The division below runs only for
-      // isign 1 and only on rows from rows up to rows2.
+      // isign 1, on every row of the padded grid.
       var max = rows2 * cols2;
-      for (var row = rows; row < rows2; row++) {
+      for (var row = 0; row < rows2; row++) {
         for (var col = 0; col < cols2_2; col++) {
           complxInNew[row * (cols2_2) + col] = (complxInNew[row * (cols2_2) + col]) / max;
         }

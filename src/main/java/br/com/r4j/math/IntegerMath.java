@@ -187,9 +187,9 @@ public final class IntegerMath {
 	public static void log2floor(final int[] array)
 	{
 		for (int i=0; i<array.length; i++){
-			// Stores bit count, which is floor(log2)+1 for positives, 0 for zero and 64 for
-			// negatives.
-			array[i]=IntegerMath.bitLength(array[i]);
+			// The bit count less one is floor(log2) for positives; zero and negatives give 0, as in
+			// log10floor.
+			array[i]=(array[i]>0) ? IntegerMath.bitLength(array[i])-1 : 0;
 			if ((array[i]<0) || (array[i]>255)){
 				log.debug(new StringBuffer().append("log2floor:array[i] = ").append(array[i]).append(", i = ").append(i).toString());
 			}

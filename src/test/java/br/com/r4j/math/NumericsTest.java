@@ -76,6 +76,11 @@ public class NumericsTest {
 		assertArrayEquals(new float[] {10, 0, -2, 0}, fft[0], 1e-5f);
 		float[][] ifft = FunctionsComplex.FFIT(fft);
 		assertArrayEquals(new float[] {12, 0, 16, 0}, ifft[1], 1e-5f);
+		// three rows are padded to four; the forward transform divides every row by the 8 points
+		float[] grid = {1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0};
+		float[] spectrum = FunctionsComplex.FFT2D(grid, 3, 2);
+		assertEquals(21f / 8, spectrum[0], 1e-5f);
+		assertArrayEquals(new float[] {1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 0, 0, 0, 0}, FunctionsComplex.FFIT2D(spectrum, 4, 2), 1e-5f);
 	}
 
 	@Test
@@ -91,6 +96,9 @@ public class NumericsTest {
 		IntegerMath.adjustArrayToRange(0, 10, a);
 		assertArrayEquals(new int[] {3, 0, 10}, a);
 		assertEquals(3, IntegerMath.bitLength(5));
+		int[] logs = {8, 1, 0, -4};
+		IntegerMath.log2floor(logs);
+		assertArrayEquals(new int[] {3, 0, 0, 0}, logs);
 		assertEquals(81, IntegerMath.pow(3, 4));
 		double[] d = {1, 2, 3, 6};
 		assertEquals(3, ArrayMath.mean(d), 0);
