@@ -376,10 +376,12 @@ public class XMLConfigLoader implements ConfigLoader {
 			}
 
 			if (strKey != null) {				
+				// A stream has no text, so a keyed resource gives its URL whatever the type, and
+				// "null" when it is missing.
 				if (strType.equals("resource_path")) {
-					return new StringBuffer().append(strKey).append("::").append(convertResourcePath(strStringElement).toString()).toString();
+					return new StringBuffer().append(strKey).append("::").append(convertResourceURLPath(strStringElement)).toString();
 				} else {					
-					return new StringBuffer().append(strKey).append("::").append(convertResourceURLPath(strStringElement).toString()).toString();
+					return new StringBuffer().append(strKey).append("::").append(convertResourceURLPath(strStringElement)).toString();
 				}
 			} else {
 				if (strType.equals("resource_path")) {
@@ -390,7 +392,7 @@ public class XMLConfigLoader implements ConfigLoader {
 			}
 		} else {
 			// Several resources give an ArrayList, not a joined string. "a::x;y" with
-			// resource_path gives ["a::" + stream text, stream]. A token whose type matches no
+			// resource_path gives ["a::" + URL of x, stream of y]. A token whose type matches no
 			// branch adds nothing.
 			ArrayList listObjs = new ArrayList();
 			StringTokenizer strToker = new StringTokenizer(strStringElement,";,");
@@ -418,7 +420,7 @@ public class XMLConfigLoader implements ConfigLoader {
 					} else if (strType.equals("resource_path_reusable")) {
 						listObjs.add(new StringBuffer().append(strKey).append("::").append(convertResourceURLPath(strTok)).toString());												
 					} else if (strType.equals("resource_path")) {
-						listObjs.add(new StringBuffer().append(strKey).append("::").append(convertResourcePath(strTok)).toString());
+						listObjs.add(new StringBuffer().append(strKey).append("::").append(convertResourceURLPath(strTok)).toString());
 					}
 				}
 			}

@@ -61,6 +61,15 @@ public class ConfiguratorTest {
 		assertEquals("x${c}", h.getStringProperty("c"));
 	}
 
+	/** A keyed resource gives its URL after the key; a missing one does not stop the load. */
+	@Test
+	public void keyedResourcesGiveTheirURL() throws Exception {
+		String res = "br/com/r4j/converters/ConvMsgs.properties";
+		PlainConfigurator.createConfigurator(write("conf.xml", "<property><m type=\"resource_path\">k::no/such.xml</m>"
+				+ "<r type=\"resource_path\">k::" + res + "</r></property>"));
+		assertEquals("k::" + getClass().getClassLoader().getResource(res), Configurator.getPropsHolder().getStringProperty("r"));
+	}
+
 	/** Through WebStartConfigurator: an include whose loader is named by its class. */
 	@Test
 	public void webStartConfiguratorLoadsXMLConfig() throws Exception {
