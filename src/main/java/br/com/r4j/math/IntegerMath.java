@@ -83,10 +83,9 @@ public final class IntegerMath {
 	 * @return int*/
 	public static int log10floor(final int aValue)
 	{		
-		int val=0,
-			tmp=10;
-		// Negative and 0..9 give 0; for aValue >= 10^9 tmp overflows past int range, so the loop
-		// keeps misbehaving.
+		int val=0;
+		long tmp=10;
+		// Negative and 0..9 give 0; tmp is a long, so it passes every int without overflowing.
 		while (aValue>=tmp){
 			tmp*=10;
 			++val;

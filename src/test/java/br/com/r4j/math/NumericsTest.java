@@ -83,7 +83,7 @@ public class NumericsTest {
 		assertArrayEquals(new float[] {1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 0, 0, 0, 0}, FunctionsComplex.FFIT2D(spectrum, 4, 2), 1e-5f);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void realAndIntegerFunctions() throws Exception {
 		assertEquals(2, FunctionsR.log10(100), 1e-9);
 		assertEquals(-1.30103, FunctionsR.log10(0.05), 1e-5);
@@ -99,6 +99,7 @@ public class NumericsTest {
 		int[] logs = {8, 1, 0, -4};
 		IntegerMath.log2floor(logs);
 		assertArrayEquals(new int[] {3, 0, 0, 0}, logs);
+		assertEquals(9, IntegerMath.log10floor(2000000000));
 		assertEquals(81, IntegerMath.pow(3, 4));
 		double[] d = {1, 2, 3, 6};
 		assertEquals(3, ArrayMath.mean(d), 0);
