@@ -52,7 +52,7 @@ public class ByReqCacheServerManager extends DefaultServerManager
      */
     static String key(Table tbl)
     {
-        return tbl.getDb().getName()+"."+tbl.getName();
+        return name(tbl);
     }
 
     /**

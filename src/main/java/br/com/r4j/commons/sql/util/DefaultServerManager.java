@@ -87,7 +87,7 @@ public abstract class DefaultServerManager implements ServerManager {
 		return sb.toString();
 	}
 
-	private static String name(Table tbl) {
+	protected static String name(Table tbl) {
 		return tbl.getDb().getName() + "." + tbl.getName();
 	}
 
