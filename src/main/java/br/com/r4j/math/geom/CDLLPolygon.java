@@ -133,8 +133,9 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
         AbstractCDLList.Entry saveHead = head;
         fromIndex = moveHead(fromIndex);
         toIndex = adjustToPositiveInBoundsValue(toIndex);
-        // The count is the absolute gap between the two indices, so removal never wraps; e.g. from
-        // 5 to 2 removes 3 entries starting at index 5.
+        // The count is the absolute gap between the two indices, and removal starts at the smaller
+        // one, so it never wraps; e.g. from 5 to 2 removes the 3 entries from index 2.
+        if (toIndex < fromIndex) moveHead(toIndex - fromIndex);
         toIndex = (toIndex < fromIndex) ? (fromIndex - toIndex) :
                   (toIndex - fromIndex);
         while ( (--toIndex) > -1) {
@@ -652,6 +653,7 @@ public class CDLLPolygon extends AbstractCDLList implements IPolygon {
           String strRetVal = "";
           Point2D p;
           AbstractCDLList.Entry saveHead = head;
+          if (head == null) return "[]";
           do {
             p = (Point2D) saveHead.element;
             strRetVal += ("(" + p.getX() + "," + p.getY() + ")" );

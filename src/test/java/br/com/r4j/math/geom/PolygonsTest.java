@@ -80,6 +80,11 @@ public class PolygonsTest {
 		pentagon.remove(0, 2);
 		assertEquals(new Point2D.Double(3, 1), pentagon.getPoint(0));
 		assertEquals("[(3.0,1.0)(1.0,3.0)(-1.0,1.0)]", pentagon.toString());
+		// an end before the start takes the range between the two
+		pentagon = new CDLLPolygon(points(0, 0, 2, 0, 3, 1, 1, 3, -1, 1));
+		pentagon.remove(3, 1);
+		assertEquals("[(0.0,0.0)(1.0,3.0)(-1.0,1.0)]", pentagon.toString());
+		assertEquals("[]", new CDLLPolygon().toString());
 	}
 
 	@Test
